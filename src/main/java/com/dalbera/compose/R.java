@@ -1,0 +1,5 @@
+package com.dalbera.compose;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package io.ralbevex.foodless;
+
+/**
+ * Empty marker type; carries no state or behaviour.
+ */
+public final class MyApplication_ComponentTreeDeps {
+}

@@ -1,0 +1,21 @@
+package io.ralbevex.foodless.dagger.modules
+
+import android.content.Context
+import androidx.camera.view.LifecycleCameraController
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+@Module
+@InstallIn(SingletonComponent::class)
+object CameraModule {
+
+    /**
+     * Unscoped, so every injection point gets its own controller instead of sharing one.
+     */
+    @Provides
+    fun provideCameraLifecycleCameraController(context: Context): LifecycleCameraController {
+        return LifecycleCameraController(context)
+    }
+}

@@ -1,0 +1,11 @@
+package io.ralbevex.foodless.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityStoreProducer2(private val fragment: Fragment) : () -> ViewModelStore {
+    /**
+     * Resolved on each call; requireActivity throws if the fragment is not attached.
+     */
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
+}

@@ -1,0 +1,44 @@
+package io.ralbevex.foodless.mvvm.viewmodels;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class GroupViewModel_HiltModules {
+  private GroupViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its fully qualified class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("io.ralbevex.foodless.mvvm.viewmodels.GroupViewModel")
+    public abstract ViewModel binds(GroupViewModel vm);
+  }
+
+  /**
+   * Adds the same class-name key to the set of known view model keys.
+   */
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "io.ralbevex.foodless.mvvm.viewmodels.GroupViewModel";
+    }
+  }
+}
