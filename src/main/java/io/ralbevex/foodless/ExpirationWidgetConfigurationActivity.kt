@@ -86,7 +86,7 @@ class ExpirationWidgetConfigurationActivity : AppCompatActivity() {
     private fun setupSpinners(groups: List<Group>) {
         // The cast requires the observed list to actually be an ArrayList; any other List
         // implementation throws ClassCastException here.
-        adapter = getGroupsAdapter().apply { setItems(groups as ArrayList<Group>) }
+        adapter = getGroupsAdapter().apply { items = groups as ArrayList<Group> }
         binding?.apply {
             autoCompleteTextView.setAdapter(adapter)
             autoCompleteTextView.setOnItemClickListener { adapterView, view, i, l ->

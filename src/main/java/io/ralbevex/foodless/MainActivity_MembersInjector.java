@@ -3,6 +3,7 @@ package io.ralbevex.foodless;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.util.CloudFunctionsUtil;
 
@@ -52,6 +53,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
   /**
    * The qualifier ties this setter to the named String binding rather than some other String.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.MainActivity.dateFormat")
   @Named("dateFormat")
   public static void injectDateFormat(MainActivity instance, String dateFormat) {
     instance.dateFormat = dateFormat;

@@ -30,7 +30,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 @AndroidEntryPoint
-class BarcodeEditFragment : Fragment() {
+class BarcodeEditFragment : Hilt_BarcodeEditFragment() {
 
     private var _binding: FragmentBarcodeBinding? = null
 

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -39,6 +40,7 @@ public final class BarcodeEditFragment_MembersInjector implements MembersInjecto
    * The qualifier picks the SharedPreferences bound as "settingsPrefs", not any other
    * SharedPreferences binding.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.BarcodeEditFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(BarcodeEditFragment instance,
       SharedPreferences settingsPrefs) {
@@ -49,6 +51,7 @@ public final class BarcodeEditFragment_MembersInjector implements MembersInjecto
    * The String injected is the one bound under "groupID"; an unqualified String binding does not
    * apply.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.BarcodeEditFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(BarcodeEditFragment instance, String groupID) {
     instance.groupID = groupID;

@@ -128,7 +128,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
         groupViewModel.showBottomNavigationBar(false)
         // The analyzer reports its results through this fragment's view model, and the observers
         // in initViewModels pick them up.
-        barcodeAndTextAnalyzer.setBarcodeAnalyzerViewModel(barcodeAnalyzerViewModel)
+        barcodeAndTextAnalyzer.barcodeAnalyzerViewModel = barcodeAnalyzerViewModel
 
         // All of this fragment's arguments are passed on unchanged to the expiration scan.
         if (arguments?.getString("location", "") == "ExpirationScan") {
@@ -140,8 +140,8 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
         initViewModels()
         bottomSheet()
 
-        CameraUtil.getPermission(requireContext(), onSuccess = { setupCamera() },
-                onFailure = {
+        CameraUtil.getPermission(requireContext(), onGranted = { setupCamera() },
+                onDenied = {
                     findNavController().popBackStackSafely(R.id.barcodeScanFragment)
                 }
         )
@@ -150,7 +150,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
             barcodeAnalyzerViewModel.resetTextScanner()
             // Text scanning stays enabled until stopScanningText fires. That event restores the
             // button.
-            barcodeAndTextAnalyzer.setScanText(true)
+            barcodeAndTextAnalyzer.scanText = true
             binding.fabScanText.isEnabled = false
             binding.fabScanText.text = getString(R.string.scanning)
         }
@@ -263,7 +263,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
                 event.getContentIfNotHandled()?.let {
                     binding.fabScanText.text = getString(R.string.scan_product_text)
                     binding.fabScanText.isEnabled = true
-                    barcodeAndTextAnalyzer.setScanText(false)
+                    barcodeAndTextAnalyzer.scanText = false
                 }
             }
 
@@ -334,7 +334,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
         dialogBinding.recycler.adapter = multipleTextLinesAdapter
         // Each text line is wrapped as a Category row. Its null payload means "not selected" when
         // the row is bound.
-        multipleTextLinesAdapter.setItems(textLines.map { Category(it, null) } as ArrayList<Category>)
+        multipleTextLinesAdapter.items = textLines.map { Category(it, null) } as ArrayList<Category>
 
         val view = dialogBinding.root
 

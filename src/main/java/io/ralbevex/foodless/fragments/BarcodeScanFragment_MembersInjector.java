@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import androidx.camera.view.LifecycleCameraController;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.analyzers.BarcodeAndTextAnalyzer;
 import io.ralbevex.foodless.mvvm.repositories.OpenFoodFactsRepository;
@@ -83,6 +84,7 @@ public final class BarcodeScanFragment_MembersInjector implements MembersInjecto
   /**
    * Only the String bound as "groupID" is injected here.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.BarcodeScanFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(BarcodeScanFragment instance, String groupID) {
     instance.groupID = groupID;
@@ -99,6 +101,7 @@ public final class BarcodeScanFragment_MembersInjector implements MembersInjecto
   /**
    * Takes the "settingsPrefs" SharedPreferences binding.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.BarcodeScanFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(BarcodeScanFragment instance,
       SharedPreferences settingsPrefs) {

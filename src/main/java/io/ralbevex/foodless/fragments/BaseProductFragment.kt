@@ -58,7 +58,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 @AndroidEntryPoint
-open class BaseProductFragment : Fragment() {
+open class BaseProductFragment : Hilt_BaseProductFragment() {
 
     private val viewModel: GroupViewModel by activityViewModels()
     private val consumeViewModel: ConsumeViewModel by activityViewModels()
@@ -714,9 +714,8 @@ open class BaseProductFragment : Fragment() {
 
     private fun deleteItems(mode: ActionMode?) {
         val snackBar = UIUtil.getSnackBar(requireActivity(), getString(R.string.deleting))
-        // The deletion runs in the snackbar action callback, so products are removed only when
-        // that action is invoked. mode.finish then clears the selection, which is why the deletion
-        // must run before it.
+        // The deletion runs once the snackbar is dismissed without undo. mode.finish then clears
+        // the selection, which is why the deletion must run before it.
         UIUtil.showSnackbarWithAction(snackBar, getString(R.string.undo)) {
             adapter.items.removeAll(selectedProducts.toSet())
             viewModel.consumeOrDeleteProductsInFirebase(

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import java.text.SimpleDateFormat;
 
@@ -58,6 +59,7 @@ public final class BaseProductFragment_MembersInjector implements MembersInjecto
   /**
    * Takes the "groupID" String binding; the fragment field is named groupId.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.BaseProductFragment.groupId")
   @Named("groupID")
   public static void injectGroupId(BaseProductFragment instance, String groupId) {
     instance.groupId = groupId;

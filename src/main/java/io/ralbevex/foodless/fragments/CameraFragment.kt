@@ -39,7 +39,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 @AndroidEntryPoint
-class CameraFragment : Fragment(), CameraXConfig.Provider {
+class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
 
     /**
      * A non-null value makes onCreateOptionsMenu inflate the camera menu.
@@ -101,10 +101,10 @@ class CameraFragment : Fragment(), CameraXConfig.Provider {
         // Camera setup and the capture button are wired only after permissions are granted; if
         // they are denied, nothing is set up.
         CameraUtil.getPermission(requireContext(), 
-            onPermissionsGranted = {
+            onGranted = {
                 setupCamera()
                 setupCameraCapture()
-            }, onPermissionsTotallyDenied = {
+            }, onDenied = {
 
             })
     }

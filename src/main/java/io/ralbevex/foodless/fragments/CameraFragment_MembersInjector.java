@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.retrofit.OpenFoodFactsService;
 
@@ -49,6 +50,7 @@ public final class CameraFragment_MembersInjector implements MembersInjector<Cam
   /**
    * Takes the SharedPreferences bound as "settingsPrefs".
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.CameraFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(CameraFragment instance,
       SharedPreferences settingsPrefs) {
@@ -58,6 +60,7 @@ public final class CameraFragment_MembersInjector implements MembersInjector<Cam
   /**
    * Takes the String bound as "groupID".
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.CameraFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(CameraFragment instance, String groupID) {
     instance.groupID = groupID;

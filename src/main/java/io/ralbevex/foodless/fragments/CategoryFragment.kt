@@ -29,7 +29,7 @@ import javax.inject.Inject
 import javax.inject.Named
 
 @AndroidEntryPoint
-class CategoryFragment : Fragment(){
+class CategoryFragment : Hilt_CategoryFragment(){
 
     private var _binding : FragmentCategoryBinding?=null
     /**
@@ -62,7 +62,7 @@ class CategoryFragment : Fragment(){
                 // Appends the blank sentinel to the observed list itself. Its row is bound with
                 // every view hidden, so it never shows as a category.
                 categoryList.add(emptyCategory)
-               adapter.setItems(categoryList)
+               adapter.items = categoryList
                 // The sentinel was just added, so the size is at least 1 here. The placeholder is
                 // therefore hidden on every non-null emission, even when the group has no
                 // categories.
@@ -120,7 +120,7 @@ class CategoryFragment : Fragment(){
                             categoryDelete.setOnClickListener {
                                 AlertDialog.Builder(requireActivity()).setTitle(getString(R.string.delete_category))
                                     .setPositiveButton(getString(R.string.delete)) { dialog: DialogInterface, _: Int ->
-                                        val allCategories=adapter.getItems().filter{ it!=emptyCategory}.toMutableList()
+                                        val allCategories=adapter.items.filter{ it!=emptyCategory}.toMutableList()
                                         val name =  allCategories[adapterPosition].name!!
                                         // The names and drawables lists are removed at the same
                                         // position, so they must stay parallel and the same
@@ -173,11 +173,11 @@ class CategoryFragment : Fragment(){
         val categoryDrawables = createCategories()
         // Creating the new Spinner adapter
         var adapterTemp = CategorySpinnerAdapter(requireActivity())
-        adapterTemp.setCategories(categoryDrawables)
+        adapterTemp.categories = categoryDrawables
         categoryBinding.spinnerIcon.adapter= adapterTemp
         var positiveButtonText= "Create"
         if(position !=-1){
-                val items = adapter.getItems()
+                val items = adapter.items
                 var item = items.getOrNull(position) ?: return
                 categoryBinding.categoryName.setText(item.name)
                 val drawable = item.drawable
@@ -206,7 +206,7 @@ class CategoryFragment : Fragment(){
             val drawable = (categoryBinding.spinnerIcon.selectedItem as Category).drawable!!
 
             val viewModel: GroupViewModel by activityViewModels()
-            val allCategories = adapter.getItems().filter{ it!=emptyCategory}.toMutableList()
+            val allCategories = adapter.items.filter{ it!=emptyCategory}.toMutableList()
             val categoriesNameList: MutableList<String?> = allCategories.map { it.name }.toMutableList()
             // The drawables list comes from the group object and is changed in place. Names are
             // rebuilt from the adapter rows instead.
@@ -241,8 +241,8 @@ class CategoryFragment : Fragment(){
         val names = GroupUtil.getCategoryNames(requireActivity())
         // Names are read by the drawables' indexes, so getCategoryNames must return at least as
         // many entries.
-        for (i in GroupUtil.categoryDrawables.indices) {
-            arrayList.add(Category(names[i],GroupUtil.categoryDrawables[i]))
+        for (i in GroupUtil.getCategoryDrawables().indices) {
+            arrayList.add(Category(names[i],GroupUtil.getCategoryDrawables()[i]))
         }
         return arrayList
     }

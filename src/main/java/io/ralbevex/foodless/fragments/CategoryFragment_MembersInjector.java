@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -40,6 +41,7 @@ public final class CategoryFragment_MembersInjector implements MembersInjector<C
   /**
    * Only the "groupID" String binding applies here.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.CategoryFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(CategoryFragment instance, String groupID) {
     instance.groupID = groupID;

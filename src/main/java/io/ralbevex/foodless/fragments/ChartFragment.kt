@@ -20,7 +20,7 @@ import lecho.lib.hellocharts.model.PieChartData
 import lecho.lib.hellocharts.model.SliceValue
 
 @AndroidEntryPoint
-class ChartFragment : Fragment() {
+class ChartFragment : Hilt_ChartFragment() {
 
     private var _binding: FragmentChartBinding? = null
 
@@ -74,7 +74,7 @@ class ChartFragment : Fragment() {
                 val trashedCounter = group.trashedCounter
                 // Both counters at zero would give a pie with no area, so the placeholder is shown
                 // instead; the chart is not made visible again here if counts later rise.
-                if (consumedCounter == 0f && trashedCounter == 0f) {
+                if (consumedCounter == 0 && trashedCounter == 0) {
                     //nothing consumed or trashed yet, so show the placeholder instead of the chart
                     binding.placeholderText.visibility = View.VISIBLE
                     binding.pieChart.visibility = View.GONE
@@ -82,8 +82,8 @@ class ChartFragment : Fragment() {
                 }
 
                 //Change values of canvas
-                data.values[0].setTarget(consumedCounter)
-                data.values[1].setTarget(trashedCounter)
+                data.values[0].setTarget(consumedCounter.toFloat())
+                data.values[1].setTarget(trashedCounter.toFloat())
                 // Animates from the current slice values to the targets just set.
                 binding.pieChart.startDataAnimation()
             }

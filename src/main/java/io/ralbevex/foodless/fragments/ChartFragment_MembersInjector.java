@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -39,6 +40,7 @@ public final class ChartFragment_MembersInjector implements MembersInjector<Char
   /**
    * Only the "groupID" String binding applies here.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ChartFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(ChartFragment instance, String groupID) {
     instance.groupID = groupID;

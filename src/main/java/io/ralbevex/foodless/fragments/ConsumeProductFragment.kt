@@ -110,12 +110,11 @@ class ConsumeProductFragment : Hilt_ConsumeProductFragment() {
             getString(R.string.consumed)
         )
 
-        // The products are consumed only when the snackbar action runs, and that action sits
-        // behind the undo label.
+        // The products are consumed once the snackbar is dismissed without undo.
         UIUtil.showSnackbarWithAction(snackBar, getString(R.string.undo)) {
             consumeViewModel.consumeProducts(group, groupViewModel)
         }
-        // The screen is left right away, so the snackbar action runs after this view is gone. It
+        // The screen is left right away, so the consumption runs after this view is gone. It
         // relies on group having been set by the observer before this point, otherwise the
         // lateinit access throws.
         findNavController().popBackStackSafely(R.id.consumeProductFragment)

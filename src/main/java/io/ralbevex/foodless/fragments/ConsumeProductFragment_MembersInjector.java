@@ -1,6 +1,7 @@
 package io.ralbevex.foodless.fragments;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -27,6 +28,7 @@ public final class ConsumeProductFragment_MembersInjector implements MembersInje
   /**
    * Uses the String bound under "groupID".
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ConsumeProductFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(ConsumeProductFragment instance, String groupID) {
     instance.groupID = groupID;

@@ -81,7 +81,7 @@ import kotlin.math.log10
 import org.apache.commons.lang3.time.DateUtils
 
 @AndroidEntryPoint
-class ExpirationScanFragment : Fragment(), CameraXConfig.Provider {
+class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Provider {
 
     private var textRecognizer: TextRecognizer? = null
 
@@ -500,7 +500,7 @@ class ExpirationScanFragment : Fragment(), CameraXConfig.Provider {
      */
     private fun datePicker() {
         val newFragment = DatePickerFragment()
-        newFragment.setOnDatePickedListener { c ->
+        newFragment.onDatePickedListener = { c ->
             val finalDateString = simpleDateFormat.format(c.time)
             finalDate = c.time
             _binding?.let {

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import java.text.SimpleDateFormat;
 
@@ -50,6 +51,7 @@ public final class ExpirationScanFragment_MembersInjector implements MembersInje
    * The qualifier picks the "settingsPrefs" SharedPreferences binding rather than any other
    * SharedPreferences.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ExpirationScanFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(ExpirationScanFragment instance,
       SharedPreferences settingsPrefs) {
@@ -60,6 +62,7 @@ public final class ExpirationScanFragment_MembersInjector implements MembersInje
    * The group id is a plain String, so the "groupID" qualifier is what tells it apart from other
    * String bindings.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ExpirationScanFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(ExpirationScanFragment instance, String groupID) {
     instance.groupID = groupID;

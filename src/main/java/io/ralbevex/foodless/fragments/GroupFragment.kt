@@ -124,7 +124,7 @@ class GroupFragment : Hilt_GroupFragment() {
         // value must be one.
         viewModel.groups.observe(viewLifecycleOwner) { groups ->
             // show in recycler view
-            adapter.setItems(groups as ArrayList<Group>)
+            adapter.items = groups as ArrayList<Group>
 
             // when the list is empty => create a group for the user
             if (adapter.items.isEmpty()) {

@@ -70,11 +70,11 @@ class HistoryFragment : Hilt_HistoryFragment() {
     private fun downloadHistoryProducts() {
         productRepository.getHistoryProducts(
                 groupID,
-                onSuccess = {
+                success = {
                     val test: MutableList<String> = mutableListOf()
                     it.forEach { test.add(it.deletedAtTimestamp?.toDate().toString()) }
-                    adapter.setItems(it)
-                }, onFailure = {})
+                    adapter.items = it
+                }, failure = {})
     }
 
     override fun bindRowAndGrid(binding: ViewBinding, product: Product, color: String) {

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.mvvm.repositories.ProductRepository;
 
@@ -62,6 +63,7 @@ public final class HistoryFragment_MembersInjector implements MembersInjector<Hi
   /**
    * Only the "groupID" qualified String binding may reach this field.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.HistoryFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(HistoryFragment instance, String groupID) {
     instance.groupID = groupID;

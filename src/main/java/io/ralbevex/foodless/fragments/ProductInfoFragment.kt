@@ -42,7 +42,7 @@ import org.joda.time.LocalDate
  * Used to display the product information.
  */
 @AndroidEntryPoint
-class ProductInfoFragment : Fragment() {
+class ProductInfoFragment : Hilt_ProductInfoFragment() {
 
     private var _binding: FragmentProductInfoBinding? = null
     private val binding get() = _binding!!
@@ -202,7 +202,7 @@ class ProductInfoFragment : Fragment() {
         // The order must match the icon list in getRecyclerAdapter, because the icon is picked by
         // position.
         val listString = arrayListOf(datetime.toString(), category, weight, barcode)
-        adapter.setItems(listString)
+        adapter.items = listString
     }
 
     internal fun loadProductData(product: Product) {

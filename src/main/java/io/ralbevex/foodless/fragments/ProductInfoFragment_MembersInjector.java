@@ -1,6 +1,7 @@
 package io.ralbevex.foodless.fragments;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.mvvm.repositories.GroupRepository;
 import io.ralbevex.foodless.mvvm.repositories.OpenFoodFactsRepository;
@@ -47,6 +48,7 @@ public final class ProductInfoFragment_MembersInjector implements MembersInjecto
   /**
    * The "groupID" qualifier separates this String from any other String binding.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ProductInfoFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(ProductInfoFragment instance, String groupID) {
     instance.groupID = groupID;

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import java.text.SimpleDateFormat;
 
@@ -54,6 +55,7 @@ public final class ProductsFragment_MembersInjector implements MembersInjector<P
   /**
    * Binds the "settingsPrefs" SharedPreferences, not the unqualified prefs used by the base class.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ProductsFragment.settingsPreferences")
   @Named("settingsPrefs")
   public static void injectSettingsPreferences(ProductsFragment instance,
       SharedPreferences settingsPreferences) {

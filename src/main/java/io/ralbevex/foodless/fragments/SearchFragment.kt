@@ -77,17 +77,17 @@ class SearchFragment : Hilt_SearchFragment() {
         // The adapter must be attached before results arrive, since both callbacks write into it.
         searchResults(search, s, b)
 
-        setOnFilterProductsListener {
+        onFilterProductsListener = {
 
             // Filters the adapter's current items, not a fresh search result, so repeated filters
             // only narrow the list further.
-            val list = adapter.getItems()
+            val list = adapter.items
                 .filterTo(ArrayList<Product>(), { product ->
                     it.any { category -> category.name == product.category }
                 })
 
 
-            adapter.setItems(list)
+            adapter.items = list
             binding.itemsFound.text = getString(R.string.products_found, list.size)
         }
     }
@@ -101,7 +101,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     groupId,
                     barcode,
                     {
-                        adapter.setItems(it)
+                        adapter.items = it
                        // Safe call because the result can arrive after onDestroyView has cleared
                        // the binding; the count is then dropped.
                        _binding?.itemsFound?.text = getString(R.string.products_found, it.size)
@@ -116,7 +116,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     groupId,
                     search.lowercase(),
                     {
-                        adapter.setItems(it)
+                        adapter.items = it
                         _binding?.itemsFound?.text = getString(R.string.products_found, it.size)
                     },
                     {

@@ -143,7 +143,7 @@ class SecondFragment : Hilt_SecondFragment() {
                 // this is why the selection below uses categoryIndex+1 and why saveProduct maps
                 // the placeholder back to an empty category.
                 add(0, placeholderCategory)
-                adapter.setCategories(this)
+                adapter.categories = this
                 // Works only if the group observer has already set categoryIndex; if categories
                 // arrive first, the stored category is not preselected.
                 if(categoryIndex != -1) binding.spinnerCategories.setSelection(categoryIndex+1)
@@ -256,7 +256,7 @@ class SecondFragment : Hilt_SecondFragment() {
         // A new picker is created on every click; its listener replaces calendar with the picked
         // date.
         newFragment = DatePickerFragment()
-        newFragment?.setOnDatePickedListener { calendar ->
+        newFragment?.onDatePickedListener = { calendar ->
             this.calendar = calendar
             binding.validUntil.setText(simpleDateFormat.format(calendar.time))
         }

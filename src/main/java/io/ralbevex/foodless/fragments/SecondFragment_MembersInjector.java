@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import java.text.SimpleDateFormat;
 
@@ -47,6 +48,7 @@ public final class SecondFragment_MembersInjector implements MembersInjector<Sec
   /**
    * The "groupID" qualifier selects which String binding is assigned.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.SecondFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(SecondFragment instance, String groupID) {
     instance.groupID = groupID;
@@ -60,6 +62,7 @@ public final class SecondFragment_MembersInjector implements MembersInjector<Sec
   /**
    * Picks the "settingsPrefs" SharedPreferences over the unqualified one.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.SecondFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(SecondFragment instance,
       SharedPreferences settingsPrefs) {

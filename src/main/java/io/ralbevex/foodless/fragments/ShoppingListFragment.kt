@@ -353,14 +353,14 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
                             // normally still empty when it is returned below. The callback fills
                             // items and notifies the adapter directly instead.
                             productRepository.searchProductsForShoppingList(
-                                groupID, filterString.toString().lowercase(Locale.ROOT), onSuccess = {
+                                groupID, filterString.toString().lowercase(Locale.ROOT), success = {
                                 val distinctList = it.distinctBy { product -> product.barcode}
                                 items.clear()
                                 items.addAll(distinctList)
                                 notifyDataSetChanged()
                                 filterResults.values = distinctList
                                 filterResults.count = distinctList.size
-                            }, onError = {}
+                            }, failure = {}
                             )
                         }
                     }

@@ -1,6 +1,7 @@
 package io.ralbevex.foodless.fragments;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.mvvm.repositories.ProductRepository;
 
@@ -36,6 +37,7 @@ public final class ShoppingListFragment_MembersInjector implements MembersInject
   /**
    * Only the "groupID" qualified String binding reaches this field.
    */
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.ShoppingListFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(ShoppingListFragment instance, String groupID) {
     instance.groupID = groupID;

@@ -11,6 +11,7 @@ import io.ralbevex.foodless.model.retrofit.KotlinResponse
 import io.ralbevex.foodless.model.retrofit.Nutrition
 import io.ralbevex.foodless.util.LocaleUtil
 import java.time.LocalDate
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Product filled in from a barcode lookup or typed in by the user.
@@ -75,7 +76,7 @@ data class Product(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else Nutrition.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Nutrition>().createFromParcel(parcel),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
@@ -85,7 +86,7 @@ data class Product(
         parcel.readInt() != 0,
         parcel.readString(),
         parcel.readString()!!,
-        if (parcel.readInt() == 0) null else Barcode.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Barcode>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else {
             // size first, then key/value pairs
             val size = parcel.readInt()

@@ -28,11 +28,13 @@ interface OpenFoodFactsService {
          * Returns the top-level domain suffix. It is "dev" only while isTestServer is true, and
          * that getter always returns false.
          */
-        fun getDomain(): String {
+        val domain: String
+            get() {
             return if(isTestServer) "dev" else "org"
         }
 
-        fun getTestAuth():String{
+        val testAuth: String
+            get() {
             // Builds a Basic auth header value. NO_WRAP stops Base64 from adding a line break,
             // which would break the header.
             return ("Basic "+ Base64.encodeToString("off:off".toByteArray(), Base64.NO_WRAP)).trim()

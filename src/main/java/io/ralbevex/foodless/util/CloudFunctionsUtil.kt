@@ -19,7 +19,7 @@ class CloudFunctionsUtil {
         functions = FirebaseFunctions.getInstance(serverBucket)
     }
 
-    fun call(cloudFunctionName: String, data: HashMap<String, *>, onSuccess: (Task<HttpsCallableResult>)->Unit, onFunctionsError: ()->Unit){
+    fun call(cloudFunctionName: String, data: Map<String, Any?>, onSuccess: (Task<HttpsCallableResult>)->Unit, onFunctionsError: ()->Unit){
         functions!!.getHttpsCallable(cloudFunctionName)
             .call(data).addOnCompleteListener {
                 // A failed task with an exception is recorded to Crashlytics and sent to

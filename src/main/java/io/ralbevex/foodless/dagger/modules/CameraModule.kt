@@ -5,17 +5,18 @@ import androidx.camera.view.LifecycleCameraController
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
-import dagger.hilt.components.SingletonComponent
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.qualifiers.ActivityContext
 
 @Module
-@InstallIn(SingletonComponent::class)
+@InstallIn(ActivityComponent::class)
 object CameraModule {
 
     /**
      * Unscoped, so every injection point gets its own controller instead of sharing one.
      */
     @Provides
-    fun provideCameraLifecycleCameraController(context: Context): LifecycleCameraController {
+    fun provideCameraLifecycleCameraController(@ActivityContext context: Context): LifecycleCameraController {
         return LifecycleCameraController(context)
     }
 }

@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments.preferences;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.mvvm.repositories.GroupRepository;
 import io.ralbevex.foodless.util.CloudFunctionsUtil;
@@ -56,6 +57,7 @@ public final class GroupPreference_MembersInjector implements MembersInjector<Gr
 
   // The qualifier picks the String bound as "serverBucket", since a plain String binding would be
   // ambiguous.
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.preferences.GroupPreference.serverBucket")
   @Named("serverBucket")
   public static void injectServerBucket(GroupPreference instance, String serverBucket) {
     instance.serverBucket = serverBucket;

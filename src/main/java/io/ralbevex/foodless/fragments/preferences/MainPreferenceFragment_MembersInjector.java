@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments.preferences;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -41,6 +42,7 @@ public final class MainPreferenceFragment_MembersInjector implements MembersInje
 
   // Two String bindings exist ("groupID" and "serverBucket"), so the qualifier selects the right
   // one.
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.preferences.MainPreferenceFragment.groupID")
   @Named("groupID")
   public static void injectGroupID(MainPreferenceFragment instance, String groupID) {
     instance.groupID = groupID;

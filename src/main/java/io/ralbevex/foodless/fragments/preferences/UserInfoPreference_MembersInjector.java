@@ -1,6 +1,7 @@
 package io.ralbevex.foodless.fragments.preferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import io.ralbevex.foodless.util.CloudFunctionsUtil;
 
@@ -36,6 +37,7 @@ public final class UserInfoPreference_MembersInjector implements MembersInjector
   }
 
   // The qualifier binds the String named "serverBucket" to this field.
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.preferences.UserInfoPreference.serverBucket")
   @Named("serverBucket")
   public static void injectServerBucket(UserInfoPreference instance, String serverBucket) {
     instance.serverBucket = serverBucket;

@@ -35,7 +35,7 @@ class UserPreference : PreferenceFragmentCompat()
 		val viewModel: GroupViewModel by activityViewModels()
 		// The observer is tied to the view lifecycle, so it stops when the view is destroyed and
 		// does not update a dead preference.
-		viewModel.getUser().observe(viewLifecycleOwner) {
+		viewModel.user.observe(viewLifecycleOwner) {
 			if (it != null) {
 				displayName?.setText(it.name)
 			}

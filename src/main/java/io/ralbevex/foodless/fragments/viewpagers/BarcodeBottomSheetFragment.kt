@@ -179,7 +179,7 @@ class BarcodeBottomSheetFragment : Hilt_BarcodeBottomSheetFragment() {
 
     private fun datePicker() {
         val datePicker = DatePickerFragment()
-        datePicker.setOnDatePickedListener {
+        datePicker.onDatePickedListener = {
             product?.expirationTimestamp = Timestamp(it.time)
             // Timestamp seconds are multiplied to milliseconds for LocalDate. For example, 86400 s
             // becomes 86,400,000 ms, which is 1970-01-02 in UTC; the default time zone is applied.

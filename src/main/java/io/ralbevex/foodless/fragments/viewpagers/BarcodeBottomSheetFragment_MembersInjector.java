@@ -3,6 +3,7 @@ package io.ralbevex.foodless.fragments.viewpagers;
 import android.content.SharedPreferences;
 
 import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
 
 import javax.inject.Named;
 import javax.inject.Provider;
@@ -32,6 +33,7 @@ public final class BarcodeBottomSheetFragment_MembersInjector implements Members
   }
 
   // Without this qualifier the unqualified SharedPreferences binding would be injected instead.
+  @InjectedFieldSignature("io.ralbevex.foodless.fragments.viewpagers.BarcodeBottomSheetFragment.settingsPrefs")
   @Named("settingsPrefs")
   public static void injectSettingsPrefs(BarcodeBottomSheetFragment instance,
       SharedPreferences settingsPrefs) {

@@ -156,7 +156,7 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 languagesList.addAll(availableLanguages)
                 languagesList.add("Other Languages:")
                 languagesList.addAll(languages)
-                languageAdapter?.setItems(languagesList)
+                languageAdapter?.items = languagesList
             }
         }
     }

@@ -93,13 +93,13 @@ class UserRepository {
         }
     }
 
-    fun updateUserData(data: HashMap<String, Any>) {
+    fun updateUserData(data: Map<String, Any?>) {
         // update fails if the user document does not exist yet, unlike setUserData, which merges.
         db.collection("users").document(FirebaseAuth.getInstance().uid!!)
             .update(data)
     }
 
-    fun setUserData(data: HashMap<String, Any>) {
+    fun setUserData(data: Map<String, Any?>) {
         db.collection("users").document(FirebaseAuth.getInstance().uid!!)
             .set(data, SetOptions.merge())
     }

@@ -58,10 +58,10 @@ class BarcodeAnalyzerViewModel @Inject constructor(
      */
     fun downloadBarcode(rawValue: String) = viewModelScope.launch {
         openFoodFactsRepository.getBarcode(rawValue,
-            onSuccess = { barcodeResponse ->
+            success = { barcodeResponse ->
                 _barcodeResponse.postValue(Event(barcodeResponse to rawValue))
                 _expandBottomSheet.postValue(Event(true))
-            }, onFailure = {
+            }, failure = {
                 if (it == -1)
                     _barcodeResponseError.postValue(Event(rawValue))
                 else {

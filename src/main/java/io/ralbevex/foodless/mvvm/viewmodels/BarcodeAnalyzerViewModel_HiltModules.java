@@ -8,6 +8,7 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class BarcodeAnalyzerViewModel_HiltModules {
   private BarcodeAnalyzerViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class BarcodeAnalyzerViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("io.ralbevex.foodless.mvvm.viewmodels.BarcodeAnalyzerViewModel")
     public abstract ViewModel binds(BarcodeAnalyzerViewModel vm);
   }
@@ -37,6 +39,7 @@ public final class BarcodeAnalyzerViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "io.ralbevex.foodless.mvvm.viewmodels.BarcodeAnalyzerViewModel";
     }
