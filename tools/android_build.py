@@ -5,7 +5,7 @@
    target/staged, the one folder that kotlinc and javac read.
 2. Unzips each AAR's classes.jar and libs/*.jar onto the class path (target/classes; the
    test-only AARs into target/test-classes), since neither compiler reads AARs.
-3. Copies each AAR's res/ with the changes Debian's aapt needs, links them with src/main/res and
+3. Copies each AAR's res/ with the changes Debian's aapt2 needs, links them with src/main/res and
    the manifest against Debian's framework-res.apk into target/resources.ap_ and the R classes, and
    writes the test_config.properties through which Robolectric loads them.
 """
@@ -79,7 +79,7 @@ def api_level(folder_name):
 
 
 def filter_res(aar_path, dest, macros):
-    """Copies an AAR's res/ in the form Debian's aapt (API 29) links."""
+    """Copies an AAR's res/ in the form Debian's aapt2 (API 29) links."""
     with zipfile.ZipFile(aar_path) as aar:
         entries = [e for e in aar.namelist() if e.startswith("res/") and not e.endswith("/")]
         if not entries:
@@ -149,22 +149,23 @@ def link_resources(main_aars):
     inline_macros(res_dirs, macros)
     shutil.rmtree(GEN_R, ignore_errors=True)
     os.makedirs(GEN_R)
-    command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
-               "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK,
-               "-J", GEN_R, "-F", os.path.join(TARGET, "resources.ap_")]
-    if os.path.isdir(os.path.join(ROOT, "src/main/res")):
-        command += ["-S", os.path.join(ROOT, "src/main/res")]
-    for res in res_dirs:
-        command += ["-S", res]
-    result = subprocess.run(command, capture_output=True, text=True)
-    errors = [l for l in result.stderr.splitlines() if "no default translation" not in l
-              and "Invalid ID 0x00000000" not in l and l.strip()]
-    if result.returncode != 0:
-        sys.stderr.write("\n".join(errors) + "\n")
-        sys.exit(result.returncode)
+    # aapt2, since aapt has no res/navigation. A later -R overrides an earlier one: libraries
+    # first, the app last.
+    flat = os.path.join(TARGET, "res-flat")
+    shutil.rmtree(flat, ignore_errors=True)
+    os.makedirs(flat)
+    app_res = os.path.join(ROOT, "src/main/res")
+    command = ["aapt2", "link", "--auto-add-overlay",
+               "--manifest", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK,
+               "--java", GEN_R, "-o", os.path.join(TARGET, "resources.ap_")]
+    for i, res in enumerate(res_dirs[::-1] + ([app_res] if os.path.isdir(app_res) else [])):
+        out = os.path.join(flat, f"{i}.zip")
+        run(["aapt2", "compile", "--dir", res, "-o", out])
+        command += ["-R", out]
+    run(command)
     app_r = os.path.join(GEN_R, *APP_PACKAGE.split("."), "R.java")
-    text = open(app_r, encoding="utf-8").read()
-    open(app_r, "w", encoding="utf-8").write(text.replace("public static final class", "public static class"))
+    text = open(app_r, encoding="utf-8").read().replace("public static final class", "public static class")
+    open(app_r, "w", encoding="utf-8").write(text)
     for package in sorted(packages - COMMITTED_R - {APP_PACKAGE}):
         classes = re.findall(r"public static class (\w+) \{", text)
         body = "".join(f"    public static class {c} extends {APP_PACKAGE}.R.{c} {{}}\n" for c in classes)
@@ -172,6 +173,13 @@ def link_resources(main_aars):
         os.makedirs(folder, exist_ok=True)
         with open(os.path.join(folder, "R.java"), "w", encoding="utf-8") as f:
             f.write(f"package {package};\n\npublic final class R {{\n{body}}}\n")
+
+
+def run(command):
+    result = subprocess.run(command, capture_output=True, text=True)
+    if result.returncode != 0:
+        sys.stderr.write(result.stderr)
+        sys.exit(result.returncode)
 
 
 def test_config():
