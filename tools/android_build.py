@@ -163,8 +163,8 @@ def link_resources(main_aars):
         sys.stderr.write("\n".join(errors) + "\n")
         sys.exit(result.returncode)
     app_r = os.path.join(GEN_R, *APP_PACKAGE.split("."), "R.java")
-    text = open(app_r, encoding="utf-8").read()
-    open(app_r, "w", encoding="utf-8").write(text.replace("public static final class", "public static class"))
+    text = open(app_r, encoding="utf-8").read().replace("public static final class", "public static class")
+    open(app_r, "w", encoding="utf-8").write(text)
     for package in sorted(packages - COMMITTED_R - {APP_PACKAGE}):
         classes = re.findall(r"public static class (\w+) \{", text)
         body = "".join(f"    public static class {c} extends {APP_PACKAGE}.R.{c} {{}}\n" for c in classes)

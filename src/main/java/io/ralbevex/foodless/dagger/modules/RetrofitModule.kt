@@ -19,8 +19,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 @Module
 @InstallIn(SingletonComponent::class)
 class RetrofitModule {
-    private val BASE_URL =
-        "https://world.openfoodfacts." + OpenFoodFactsService.domain + "/"
+    private val BASE_URL = System.getProperty("off.url") ?:
+        "https://world.openfoodfacts." + OpenFoodFactsService.getDomain() + "/"
 
     //Provide retrofit api service
     @Provides

@@ -230,7 +230,7 @@ class OpenFoodFactsRepository @Inject constructor(){
         val domain = OpenFoodFactsService.domain
         val testAuth = OpenFoodFactsService.testAuth
         val isTestServer = OpenFoodFactsService.isTestServer
-        val uploadURL = "https://$language.openfoodfacts.$domain/cgi/product_image_upload.pl"
+        val uploadURL = (System.getProperty("off.url") ?: "https://$language.openfoodfacts.$domain/") + "cgi/product_image_upload.pl"
         return try {
             val call =
                 if (isTestServer) openFoodFactsService.uploadImageTest(testAuth, uploadURL, barcodeBody, part, imageField, source, password)
@@ -332,7 +332,8 @@ class OpenFoodFactsRepository @Inject constructor(){
         data["comment"] = "Foodless App(${FirebaseAuth.getInstance().uid})"
         // With no barcode, nothing is sent. The comment key has already been added to data.
         data["code"] = barcode.barcode ?: return
-        val call: Call<KotlinResponse?> = if(isTestServer) openFoodFactsService.saveProductTest(testAuth, "https://$subdomain.openfoodfacts.$domain/cgi/product_jqm2.pl", "foodless", password, data) else openFoodFactsService.saveProduct("https://$subdomain.openfoodfacts.$domain/cgi/product_jqm2.pl", "foodless", password, data)
+        val saveURL = (System.getProperty("off.url") ?: "https://$subdomain.openfoodfacts.$domain/") + "cgi/product_jqm2.pl"
+        val call: Call<KotlinResponse?> = if(isTestServer) openFoodFactsService.saveProductTest(testAuth, saveURL, "foodless", password, data) else openFoodFactsService.saveProduct(saveURL, "foodless", password, data)
         val callback: Callback<KotlinResponse?> = object : Callback<KotlinResponse?> {
             override fun onResponse(call: Call<KotlinResponse?>, response: Response<KotlinResponse?>) {
                 val barcodeCode = barcode.barcode
