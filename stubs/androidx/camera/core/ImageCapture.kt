@@ -20,9 +20,9 @@ class ImageCapture private constructor() {
     class OutputFileResults internal constructor()
 
     interface OnImageSavedCallback {
-        fun onImageSaved(outputFileResults: OutputFileResults)
+        fun onImageSaved(output: OutputFileResults)
 
-        fun onError(exception: ImageCaptureException)
+        fun onError(exc: ImageCaptureException)
     }
 
     companion object {

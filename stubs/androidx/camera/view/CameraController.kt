@@ -1,6 +1,8 @@
 package androidx.camera.view
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
@@ -29,6 +31,7 @@ abstract class CameraController internal constructor(context: Context) {
     private var analyzer: Pair<Executor, ImageAnalysis.Analyzer>? = null
     @Volatile private var currentFrame: File? = null
     private var thread: Thread? = null
+    private val main = Handler(Looper.getMainLooper())
 
     private fun frames(): List<File> = System.getProperty("camera.frames")?.let { folder ->
         File(folder).listFiles { f -> f.extension.lowercase() in setOf("png", "jpg", "jpeg") }?.sortedBy { it.name }
@@ -88,7 +91,7 @@ abstract class CameraController internal constructor(context: Context) {
             while (!Thread.currentThread().isInterrupted) {
                 val frame = frames[index++ % frames.size]
                 currentFrame = frame
-                preview?.let { view -> view.post { view.show(frame) } }
+                preview?.let { view -> main.post { view.show(frame) } }
                 val (executor, frameAnalyzer) = analyzer ?: (null to null)
                 if (frameAnalyzer != null && enabledUseCases and IMAGE_ANALYSIS != 0) {
                     val closed = CountDownLatch(1)
