@@ -105,7 +105,7 @@ class ExpirationWidgetConfigurationActivity : AppCompatActivity() {
             object : ReusableMaterialSpinnerAdapter<RowDialogFilterCategoryBinding, Group>() {
                 override fun getViewBinding(
                         convertView: View?,
-                        parent: ViewGroup
+                        parent: ViewGroup?
                 ): RowDialogFilterCategoryBinding {
                     // Reuses the recycled row when the spinner passes one, inflating only for new
                     // rows.
@@ -133,7 +133,7 @@ class ExpirationWidgetConfigurationActivity : AppCompatActivity() {
             object : ReusableMaterialSpinnerAdapter<RowDialogFilterCategoryBinding, ExpirationLabel>() {
                 override fun getViewBinding(
                         convertView: View?,
-                        parent: ViewGroup
+                        parent: ViewGroup?
                 ): RowDialogFilterCategoryBinding {
                     return if (convertView == null) RowDialogFilterCategoryBinding.inflate(
                             this@ExpirationWidgetConfigurationActivity.layoutInflater,

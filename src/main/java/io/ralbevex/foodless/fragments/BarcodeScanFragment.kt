@@ -90,7 +90,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
     private val spaceHeight = 0.3f
 
     val openFoodFactsViewModel: OpenFoodFactsViewModel by activityViewModels()
-    private val groupViewModel: GroupViewModel by activityViewModels()
+    internal val groupViewModel: GroupViewModel by activityViewModels()
     private val pagerViewModel: ViewPagerViewModel by viewModels()
     private val barcodeAnalyzerViewModel: BarcodeAnalyzerViewModel by viewModels()
     @Inject
@@ -405,22 +405,11 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
     }
 
     private fun initMultipleTextLinesAdapter(): ReusableRecyclerAdapter<RowDialogFilterCategoryBinding, Category> =
-        ReusableRecyclerAdapter<RowDialogFilterCategoryBinding, Category>(this,
-            RowDialogFilterCategoryBinding::inflate,
-            onClick = { parent, clickedModel, position ->
-            val exData: FilterData? = clickedModel.payload as? FilterData
-            val isSelected: Boolean = exData?.isSelected ?: false
-            clickedModel.payload = FilterData(!isSelected)
-            parent.notifyItemChanged(position, FilterUpdate.CHECKED)
-            onMultipleTextLineSelected(!isSelected, clickedModel.name)
-        }, onBind = { binding, model, position ->
-            (model.payload as? FilterData)?.let {
-                binding.checkBox.isChecked = it.isSelected
-            }
-        })
+        MultipleTextLinesAdapter(this)
+
     private val multipleTextLinesAdapter by lazy { initMultipleTextLinesAdapter() }
 
-    private var onMultipleTextLineSelected: (Boolean, String) -> Unit = { _: Boolean, _: String -> }
+    internal var onMultipleTextLineSelected: (Boolean, String) -> Unit = { _: Boolean, _: String -> }
 
     private fun updateProductNameEditText(productName: TextInputEditText, isSelected: Boolean, selectedTextLine: String) {
         val productNameText = productName.text.toString()

@@ -210,7 +210,7 @@ class CategoryFragment : Hilt_CategoryFragment(){
             val categoriesNameList: MutableList<String?> = allCategories.map { it.name }.toMutableList()
             // The drawables list comes from the group object and is changed in place. Names are
             // rebuilt from the adapter rows instead.
-            val categoriesDrawableList: MutableList<String?> = group?.categoryDrawables ?: mutableListOf()
+            val categoriesDrawableList: MutableList<String> = group?.categoryDrawables ?: mutableListOf()
             // For a new category (position -1) there is no old name, so an empty string is sent.
             var oldName= categoriesNameList.getOrNull(position)?:""
             // The isNew flag decides between replacing the entry at position and appending. For

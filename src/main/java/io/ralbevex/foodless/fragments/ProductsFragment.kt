@@ -617,6 +617,33 @@ class ProductsFragment : Hilt_ProductsFragment() {
         _binding = null
     }
 
+    /**
+     * Opens the product's info.
+     */
+    fun productClickAction(product: Product) = ChildViewHolderNavigateToInfo(this, product).invoke()
+
+    /**
+     * Starts the selection with the product.
+     */
+    fun productLongClickAction(product: Product) {
+        startActionMode()
+        onItemClickAction(product)
+    }
+
+    fun productImageClickAction(product: Product) = productLongClickAction(product)
+
+    /**
+     * Adds the product to the selection or takes it out; the rows show it when they are bound
+     * again.
+     */
+    fun onItemClickAction(product: Product) {
+        addItemToActionMode(product, binding, true)
+        myAdapter?.notifyDataSetChanged()
+    }
+
+    fun groupLongClickAction(expandableGroup: MyExpandableGroup, holder: ProductsRecyclerAdapter.GroupViewHolder) =
+        GroupViewHolderActionMode(this, expandableGroup, holder).invoke()
+
     inner class ProductsRecyclerAdapter(
         val columnInfo: IntArray,
         val expGroups: ArrayList<MyExpandableGroup> = ArrayList()
@@ -632,7 +659,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
             set(value) {
                 expGroups.clear()
                 expGroups.addAll(value)
-                notifyGroupDataChanged(this)
+                notifyGroupDataChanged()
                 field = value
                 // The groups arrive with their own item lists, which the sort clears and refills
                 // from the fragment's products. This keeps the products shown in step with the

@@ -9,6 +9,8 @@ fun Context.copyToClipboard(text: CharSequence) {
     clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
 }
 
+// Named apart from the extension, which has the same JVM signature.
+@JvmName("copyToClipboardOf")
 fun copyToClipboard(context: Context, text: CharSequence) {
     context.copyToClipboard(text)
 }

@@ -30,6 +30,8 @@ fun NavController.popBackStackSafely(destinationId: Int) {
     }
 }
 
+// Named apart from the extension, which has the same JVM signature.
+@JvmName("popBackStackSafelyOf")
 fun popBackStackSafely(navController: NavController, destinationId: Int) {
     navController.popBackStackSafely(destinationId)
 }

@@ -34,6 +34,8 @@ fun Preference.setOnSinglePreferenceClickListener(onClick: (Preference) -> Boole
     setOnPreferenceClickListener { if (guard.isSingleClick()) onClick(it) else true }
 }
 
+// Named apart from the extension, which has the same JVM signature.
+@JvmName("setOnSinglePreferenceClickListenerOf")
 fun setOnSinglePreferenceClickListener(preference: Preference, onClick: (Preference) -> Boolean) {
     preference.setOnSinglePreferenceClickListener(onClick)
 }

@@ -60,13 +60,13 @@ interface OpenFoodFactsService {
     @POST
     @FormUrlEncoded
     fun saveProduct(@Url url: String, @Field("user_id") username: String, @Field("password") password: String, @FieldMap params: HashMap<String, String>)
-            : Call<KotlinResponse>
+            : Call<KotlinResponse?>
 
     @Headers("UserAgent: Foodless - Android - Version 1.2.1")
     @POST
     @FormUrlEncoded
     fun saveProductTest(@Header("Authorization") authorization: String, @Url url: String, @Field("user_id") username: String, @Field("password") password: String, @FieldMap params: HashMap<String, String>)
-            : Call<KotlinResponse>
+            : Call<KotlinResponse?>
 
     @Headers("UserAgent: Foodless - Android - Version 1.2.1")
     @Multipart

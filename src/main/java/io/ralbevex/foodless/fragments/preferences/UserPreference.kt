@@ -43,8 +43,7 @@ class UserPreference : PreferenceFragmentCompat()
 
 		val userRepository = UserRepository.getInstance()
 
-		displayName?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener
-		{ _: Preference, newValue: Any? ->
+		displayName?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _: Preference, newValue: Any? ->
 			if(newValue is String && newValue.isNotEmpty())
 			{
 				// Returning true lets the preference store the new name locally as well; an empty

@@ -9,7 +9,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
-import com.google.firebase.firestore.SetOptions
 import io.ralbevex.foodless.model.Group
 import io.ralbevex.foodless.model.Product
 import io.ralbevex.foodless.model.User
@@ -141,14 +140,13 @@ class GroupRepository @Inject constructor() {
         products.forEach { product ->
             product.productStatus = productStatus
             product.deletedAtTimestamp = now
-            batch.set(
+            batch.update(
                 FirestoreUtil.getProductDocRefById(group.groupId, product.id!!),
                 hashMapOf(
                     "productStatus" to productStatus,
                     "deletedAtTimestamp" to now,
                     "consumedProgress" to product.consumedProgress
-                ),
-                SetOptions.merge()
+                )
             )
         }
         if (productStatus == Product.CONSUMED) {

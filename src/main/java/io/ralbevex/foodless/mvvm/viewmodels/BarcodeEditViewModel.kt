@@ -2,7 +2,7 @@ package io.ralbevex.foodless.mvvm.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import io.ralbevex.foodless.model.Product
 import io.ralbevex.foodless.model.retrofit.Barcode
@@ -21,7 +21,7 @@ class BarcodeEditViewModel : ViewModel() {
     fun getProductToEdit(barcode: String): LiveData<Product?> {
         // Each call returns a new mapped LiveData, which emits null while no product in the list
         // has the given barcode.
-        return Transformations.map(_productsToEdit) { list ->
+        return _productsToEdit.map { list ->
             list.firstOrNull { inner ->
                 inner.barcode == barcode
             }

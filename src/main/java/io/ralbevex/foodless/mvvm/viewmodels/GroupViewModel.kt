@@ -26,10 +26,10 @@ class GroupViewModel @Inject constructor() : ViewModel() {
     lateinit var sharedPrefs: SharedPreferences
 
     @Inject
-    lateinit var groupRepository: GroupRepository
+    lateinit var productRepository: ProductRepository
 
     @Inject
-    lateinit var productRepository: ProductRepository
+    lateinit var groupRepository: GroupRepository
 
     val userRepository = UserRepository.getInstance()
     internal var currentGroupID: String? = null
