@@ -1,11 +1,9 @@
 #!/usr/bin/env python3
 """The Android steps of the Maven build (run by exec-maven-plugin at generate-sources).
 
-1. Stages src/main/java and stubs/, less the files in tools/excluded-sources.txt, into
-   target/staged, the one folder that kotlinc and javac read.
-2. Unzips each AAR's classes.jar and libs/*.jar onto the class path (target/classes; the
+1. Unzips each AAR's classes.jar and libs/*.jar onto the class path (target/classes; the
    test-only AARs into target/test-classes), since neither compiler reads AARs.
-3. Copies each AAR's res/ with the changes Debian's aapt2 needs, links them with src/main/res and
+2. Copies each AAR's res/ with the changes Debian's aapt2 needs, links them with src/main/res and
    the manifest against Debian's framework-res.apk into target/resources.ap_ and the R classes, and
    writes the test_config.properties through which Robolectric loads them.
 """
@@ -13,40 +11,11 @@ import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
-STAGED = os.path.join(TARGET, "staged")
 GEN_R = os.path.join(TARGET, "generated-sources", "r")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "io.ralbevex.foodless"
 # Packages whose R.java the first commit holds.
 COMMITTED_R = {"androidx.core.remoteviews", "coil.base", "com.dalbera.compose"}
-
-
-def excluded():
-    path = os.path.join(ROOT, "tools", "excluded-sources.txt")
-    if not os.path.exists(path):
-        return set()
-    names = set()
-    for line in open(path, encoding="utf-8"):
-        line = line.split("#", 1)[0].strip()
-        if line:
-            names.add(line)
-    return names
-
-
-def stage_sources():
-    skip = excluded()
-    shutil.rmtree(STAGED, ignore_errors=True)
-    for source_root in ("src/main/java", "stubs"):
-        base = os.path.join(ROOT, source_root)
-        for folder, _, files in os.walk(base):
-            for name in files:
-                path = os.path.join(folder, name)
-                rel = os.path.relpath(path, ROOT)
-                if rel in skip or not name.endswith((".kt", ".java")):
-                    continue
-                dest = os.path.join(STAGED, os.path.relpath(path, base))
-                os.makedirs(os.path.dirname(dest), exist_ok=True)
-                shutil.copy2(path, dest)
 
 
 def aars(folder):
@@ -192,7 +161,6 @@ def test_config():
 
 
 def main():
-    stage_sources()
     main_aars = aars("main")
     for name in main_aars:
         unzip_classes(os.path.join(TARGET, "aars", "main", name), os.path.join(TARGET, "classes"))
