@@ -55,6 +55,8 @@ class ExpirationLabelPreference : Hilt_ExpirationLabelPreference() {
         viewModel.getGroupById(groupID).observe(viewLifecycleOwner) { mGroup: Group? ->
             if (mGroup != null) {
                 group = mGroup
+                // The edit dialog changes the label in place, so its new name and days find it.
+                label?.let { labelName = it.name; labelDays = it.daysLeft }
                 label = mGroup.expirationLabels?.firstOrNull { label ->
                     label.daysLeft == labelDays && label.name == labelName
                 }

@@ -1,5 +1,6 @@
 package io.ralbevex.foodless.fragments.preferences
 
+import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
 import androidx.preference.ListPreference
@@ -10,6 +11,8 @@ import io.ralbevex.foodless.R
 import io.ralbevex.foodless.mvvm.viewmodels.GroupViewModel
 
 class ProductPreference : PreferenceFragmentCompat() {
+    // The shared preferences hold their listeners weakly; this reference keeps the listener alive.
+    private var listener: SharedPreferences.OnSharedPreferenceChangeListener? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // The XML must be inflated before onSharedPreferenceChanged runs, since that method looks
@@ -38,14 +41,14 @@ class ProductPreference : PreferenceFragmentCompat() {
 
         // The listener is registered on every onCreatePreferences call and is never unregistered
         // in this class.
-        sharedPref.registerOnSharedPreferenceChangeListener { _, key ->
+        listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key != null) {
                 when(key){
                     "dateFormat" -> {
                         val data = HashMap<String, Any>()
                         // A removed or null value stops the update, so the user data is never
                         // written with an empty date format.
-                        val dateFormat = sharedPref.getString(key,null) ?: return@registerOnSharedPreferenceChangeListener
+                        val dateFormat = sharedPref.getString(key,null) ?: return@OnSharedPreferenceChangeListener
 
                         data["dateFormat"] = dateFormat
                         // Only the "dateFormat" key is pushed to the user repository; other keys,
@@ -55,5 +58,6 @@ class ProductPreference : PreferenceFragmentCompat() {
                 }
             }
         }
+        sharedPref.registerOnSharedPreferenceChangeListener(listener)
     }
 }
