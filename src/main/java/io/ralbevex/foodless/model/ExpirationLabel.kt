@@ -16,7 +16,7 @@ data class ExpirationLabel(
     var daysLeft: Int = 0,
     var iconDrawable: String = "",
     var color: String = "",
-    var notification: Boolean = false,
+    var notification: Boolean = true,
     var startRed: Boolean = false
 ) : Parcelable {
     @IgnoredOnParcel
