@@ -222,7 +222,7 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
     }
 
     private fun addExistingProductToShoppingList(product: Product) {
-        shoppingList.add(ShoppingItem(name = null, productId = product.id, product = product, checked = false))
+        shoppingList.add(ShoppingItem(name = null, productId = product.id, product = product.duplicateProduct(), checked = false))
         saveShoppingListFirebase()
     }
 

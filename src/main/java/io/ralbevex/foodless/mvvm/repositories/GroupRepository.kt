@@ -65,10 +65,14 @@ class GroupRepository @Inject constructor() {
         groups = ArrayList(snapshot.documents.mapNotNull { document ->
             toGroup(document)?.also { group ->
                 // Products and members already downloaded are kept, so a change to the group
-                // document does not download them again.
+                // document does not download them again; so are the shopping items' product copies.
                 previousGroups.firstOrNull { it.groupId == group.groupId }?.let {
                     group.products = it.products
                     group.usersInGroup = it.usersInGroup
+                    group.shoppingList?.forEach { item ->
+                        item.product = it.shoppingList
+                            ?.firstOrNull { old -> old.productId != null && old.productId == item.productId }?.product
+                    }
                 }
             }
         })
