@@ -180,10 +180,13 @@ class ProductsFragment : Hilt_ProductsFragment() {
                         // calendar and 3 for none. Grid and list save their own code inside
                         // switchToGridOrList.
                         settingsPreferences.edit().putInt("productsLayout", 2).apply()
+                        // The other Compose view is turned off first, as both share one ComposeView.
+                        composeViewModel.setShowNoneExpirationList(false)
                         composeViewModel.setShowCalendar(true) // show compose view inside fragment
                     }
                     R.id.buttonNone -> {
                         settingsPreferences.edit().putInt("productsLayout", 3).apply()
+                        composeViewModel.setShowCalendar(false)
                         composeViewModel.setShowNoneExpirationList(true)
                     }
                 }
@@ -257,8 +260,8 @@ class ProductsFragment : Hilt_ProductsFragment() {
             }
         }
 
-        // The saved layout is restored by checking the toggle button, which also fires the checked
-        // listener. Code 3 depends on that listener to turn the none view on.
+        // The saved layout is restored by checking its toggle button. The checked listener is only
+        // added afterwards in clickListeners, so each code turns its own view on here.
         when (layout) {
             0 -> {
                 switchToGridOrList(true)
@@ -274,6 +277,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
                 binding.toggleButton.check(R.id.buttonCalendar)
             }
             3 -> {
+                composeViewModel.setShowNoneExpirationList(true)
                 binding.toggleButton.check(R.id.buttonNone)
             }
         }
@@ -367,9 +371,9 @@ class ProductsFragment : Hilt_ProductsFragment() {
                     }
                 }
 
-            } else {
+            } else if (!showCalendar) {
                 // Empty content clears whatever was composed before but leaves the recycler
-                // hidden.
+                // hidden. The calendar, when on, keeps the ComposeView the two share.
                 setContent { }
             }
         }
@@ -380,6 +384,9 @@ class ProductsFragment : Hilt_ProductsFragment() {
         //Compose integration to display calendar view of all products
         binding.composeView.run {
             if (showCalendar) {
+                // Compose skips content whose captured values are the same objects as before, and
+                // the group's list is filled in place, so the content takes a copy.
+                val productList = products.toList()
                 binding.recycler.visibility = View.GONE
                 // Dispose of the Composition when the view's LifecycleOwner is destroyed
                 setViewCompositionStrategy(
@@ -389,7 +396,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
                     // In Compose world
                     FoodlessTheme {
                         CalendarScreen(
-                            productList = products,
+                            productList = productList,
                             viewModel,
                             settingsPreferences,
                             productClick = { if(actionMode == null) productClickAction(it) else onItemClickAction(it)},
@@ -413,7 +420,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
                     }
                 }
 
-            } else {
+            } else if (!showNone) {
                 setContent { }
             }
         }
@@ -452,7 +459,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
                         Instant.ofEpochMilli(date.time).atZone(ZoneId.systemDefault()).toLocalDate()
                 }
                 // Both Compose views get rebuilt with the new product list. Each one returns early
-                // to an empty content when its flag is off.
+                // to an empty content when its flag is off, unless the other one is on.
                 calendarCompose()
                 noneExpirationLabelCompose()
             }

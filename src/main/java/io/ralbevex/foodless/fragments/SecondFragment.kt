@@ -198,6 +198,9 @@ class SecondFragment : Hilt_SecondFragment() {
                     popBackStack()
                 }
             } else {
+                // A new product is active from now on, as the group's searches and lists read it.
+                product.productStatus = Product.ACTIVE
+                product.createdAtTimestamp = Timestamp.now()
                 offViewModel.addProduct(product, groupID)
                 findNavController().navigate(
                     R.id.cameraFragment,
