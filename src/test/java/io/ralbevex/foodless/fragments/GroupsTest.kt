@@ -311,20 +311,20 @@ class GroupsTest {
         dialog().findViewById<EditText>(R.id.labelName)!!.setText("Week")
         dialog().findViewById<EditText>(R.id.labelDays)!!.setText("5")
         confirm()
-        assertEquals("Week/5/false", labels()[3])
+        assertEquals("Week/5/true", labels()[3])
 
         val label = click(main, settings, "Expires today") as ExpirationLabelPreference
         click(main, label, "editLabel")
         dialog().findViewById<EditText>(R.id.labelName)!!.setText("Soon")
         dialog().findViewById<EditText>(R.id.labelDays)!!.setText("3")
         confirm()
-        assertEquals(listOf("Gone bad/0/false", "Expires tomorrow/2/false", "Soon/3/false", "Week/5/false"), labels().take(4))
+        assertEquals(listOf("Gone bad/0/true", "Expires tomorrow/2/true", "Soon/3/true", "Week/5/true"), labels().take(4))
         // The screen follows the edited label: its switch and delete act on it.
         click(main, label, "labelNotification")
-        assertEquals("Soon/3/true", labels()[2])
+        assertEquals("Soon/3/false", labels()[2])
         click(main, label, "deleteLabel")
         waitForSnackbar()
-        assertEquals(listOf("Gone bad/0/false", "Expires tomorrow/2/false", "Week/5/false"), labels().take(3))
+        assertEquals(listOf("Gone bad/0/true", "Expires tomorrow/2/true", "Week/5/true"), labels().take(3))
         assertTrue(screen(main) is GroupPreference)
 
         val first = (read("groups/$group").get("expirationLabels") as List<*>).first()
