@@ -27,10 +27,10 @@ object AppDriver {
     }
 
     /**
-     * Launches the launcher activity and then each activity started after it, and returns the
-     * last one reached.
+     * Launches the launcher activity and then each activity of the app started after it, hands
+     * each to onScreen, and returns the last one reached.
      */
-    fun startApp(): Activity {
+    fun startApp(onScreen: (Activity) -> Unit = {}): Activity {
         val app = RuntimeEnvironment.getApplication()
         // Android creates the manifest's content providers as the app starts; Robolectric does not.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
@@ -39,11 +39,12 @@ object AppDriver {
         }
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
-        while (intent != null) {
+        while (intent?.component?.packageName == app.packageName) {
             @Suppress("UNCHECKED_CAST")
-            val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
+            val activityClass = Class.forName(intent!!.component!!.className) as Class<out Activity>
             activity = Robolectric.buildActivity(activityClass, intent).setup().get()
             idle()
+            onScreen(activity)
             intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         }
         return activity!!

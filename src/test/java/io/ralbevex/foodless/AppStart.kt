@@ -3,7 +3,6 @@ package io.ralbevex.foodless
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,10 +10,7 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -30,24 +26,8 @@ class AppStart {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var count = 0
-        while (intent != null && count < 5) {
-            @Suppress("UNCHECKED_CAST")
-            val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
-            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-            idle()
-            record(++count, activity)
-            intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
-        }
-    }
-
-    private fun idle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(200)
-        }
+        AppDriver.startApp { record(++count, it) }
     }
 
     private fun record(index: Int, activity: Activity) {

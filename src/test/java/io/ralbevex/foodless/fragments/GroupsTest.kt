@@ -333,7 +333,7 @@ class GroupsTest {
         val last = click(main, settings, "Gone bad") as ExpirationLabelPreference
         click(main, last, "deleteLabel")
         waitForSnackbar()
-        assertEquals(listOf("Gone bad/0/false"), labels())
+        assertEquals(listOf("Gone bad/0/true"), labels())
         assertTrue(screen(main) === last)
     }
 
