@@ -3,6 +3,7 @@ package com.google.firebase.firestore
 import android.os.Handler
 import android.os.Looper
 import com.google.firebase.Timestamp
+import com.google.gson.Gson
 
 /** A write to one document: from its data before (null when missing) to its data after. */
 internal typealias Write = (Map<String, Any?>?) -> Map<String, Any?>?
@@ -10,10 +11,19 @@ internal typealias Write = (Map<String, Any?>?) -> Map<String, Any?>?
 /**
  * Part of the Firestore stand-in: the process's documents, keyed by their path (such as
  * "groups/{id}/products/{id}"), and the snapshot listeners that watch them. Each write replaces a
- * document's map, so a snapshot's data never changes after it is read.
+ * document's map, so a snapshot's data never changes after it is read. It starts with the
+ * documents in `documents.json` beside it (`{"<path>": {<fields>}, ...}`): the data that the
+ * project's server side holds and no app code writes, such as the date patterns of
+ * "openfoodfacts/data".
  */
 internal object Store {
     private val documents = HashMap<String, Map<String, Any?>>()
+
+    init {
+        Store::class.java.getResourceAsStream("documents.json")?.reader()?.use { json ->
+            Gson().fromJson(json, Map::class.java).forEach { (path, data) -> documents[path as String] = Mapper.fields(data!!) }
+        }
+    }
     private val watches = ArrayList<Watch<*>>()
     private val main = Handler(Looper.getMainLooper())
 
@@ -52,12 +62,15 @@ internal object Store {
         return { old -> (old ?: throw FirebaseFirestoreException("NOT_FOUND: no document to update")) + fields }
     }
 
-    /** Merging keeps the fields that the new data leaves out, also inside nested maps. */
+    /**
+     * Merging keeps the fields that the new data leaves out, also inside nested maps; an empty map
+     * is a value of its own and replaces the field, as in Firestore.
+     */
     @Suppress("UNCHECKED_CAST")
     private fun merge(old: Map<String, Any?>, new: Map<String, Any?>): Map<String, Any?> =
         old + new.mapValues { (key, value) ->
             val before = old[key]
-            if (value is Map<*, *> && before is Map<*, *>) {
+            if (value is Map<*, *> && value.isNotEmpty() && before is Map<*, *>) {
                 merge(before as Map<String, Any?>, value as Map<String, Any?>)
             } else value
         }

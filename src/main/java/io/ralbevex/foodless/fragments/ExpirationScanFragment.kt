@@ -724,10 +724,6 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         viewModel.saveProductWithExpirationDate(product, group!!)
     }
 
-    /**
-     * On the last product nothing changes, so a date picked there stays as finalDate until it is
-     * saved.
-     */
     private fun scanNextProductDate() {
         if (progressIndex != products.size - 1) {
             ++progressIndex
@@ -852,7 +848,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
     private fun displayExpirationDate() {
         val date = simpleDateFormat.format(finalDate)
         _binding?.label?.setCurrentText(getString(R.string.best_until_date, date))
-        scanNextProductDate()
+        saveClicked()
     }
 
     private fun foundDate(date: Date) {

@@ -19,7 +19,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 @Module
 @InstallIn(SingletonComponent::class)
 class RetrofitModule {
-    private val BASE_URL = System.getProperty("off.url") ?:
+    private val BASE_URL get() = System.getProperty("off.url") ?:
         "https://world.openfoodfacts." + OpenFoodFactsService.domain + "/"
 
     //Provide retrofit api service
