@@ -2,6 +2,7 @@ package io.ralbevex.foodless
 
 import android.Manifest
 import android.app.DatePickerDialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
+import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -115,7 +117,8 @@ class ScanTest {
         val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Waited in vain for $what" }
-            AppDriver.idle(1)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
         }
     }
 
@@ -128,7 +131,9 @@ class ScanTest {
         return screen as T
     }
 
+    /** A click a second after the last: the app takes quicker clicks on a view as one. */
     private fun click(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.requireView().findViewById<View>(id).performClick()
         AppDriver.idle()
     }
