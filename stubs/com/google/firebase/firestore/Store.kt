@@ -18,14 +18,14 @@ internal typealias Write = (Map<String, Any?>?) -> Map<String, Any?>?
  */
 internal object Store {
     private val documents = HashMap<String, Map<String, Any?>>()
+    private val watches = ArrayList<Watch<*>>()
+    private val main = Handler(Looper.getMainLooper())
 
     init {
         Store::class.java.getResourceAsStream("documents.json")?.reader()?.use { json ->
             Gson().fromJson(json, Map::class.java).forEach { (path, data) -> documents[path as String] = Mapper.fields(data!!) }
         }
     }
-    private val watches = ArrayList<Watch<*>>()
-    private val main = Handler(Looper.getMainLooper())
 
     @Synchronized
     fun read(path: String): Map<String, Any?>? = documents[path]
