@@ -32,6 +32,12 @@ object AppDriver {
      */
     fun startApp(onScreen: (Activity) -> Unit = {}): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // Material's snackbar queue lives for the process, while Robolectric clears the main
+        // looper, with the time-out of a snackbar still shown, after each test: the next test's
+        // first snackbar would wait behind that one, held only weakly, and a garbage collection
+        // would drop it with its undo callback. The app starts with an empty queue.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         // Android creates the manifest's content providers as the app starts; Robolectric does not.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
