@@ -69,11 +69,14 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
         // A screen may have put its own toolbar in place; showing the toolbar installs the
-        // activity's one again.
+        // activity's one again, keeping the title that the screen shown has set, such as the
+        // search's searched text.
         groupViewModel.toolbar.observe(this) { event ->
             event.getContentIfNotHandled()?.let { show ->
                 if (show) {
+                    val title = supportActionBar?.title
                     installToolbar()
+                    supportActionBar?.title = title
                     supportActionBar?.show()
                 } else {
                     supportActionBar?.hide()

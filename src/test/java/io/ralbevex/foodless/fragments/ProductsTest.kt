@@ -272,10 +272,15 @@ class ProductsTest {
         AppDriver.idle()
         assertTrue(fragment is SearchFragment)
         assertEquals(listOf("Rice"), names())
+        assertEquals("4001", main.supportActionBar!!.title)
 
         fragment.requireView().findViewById<RecyclerView>(R.id.recycler).getChildAt(0).performClick()
         AppDriver.idle()
         assertEquals("Rice", (fragment as ProductInfoFragment).product!!.name)
+        // The activity's toolbar, put back as the product info is left, keeps the searched text.
+        main.onBackPressedDispatcher.onBackPressed()
+        AppDriver.idle()
+        assertEquals("4001", main.supportActionBar!!.title)
     }
 
     @Test
