@@ -18,9 +18,9 @@ class AxisFormatter() {
 
                 val timestamp = product.deletedAtTimestamp!!.toDate()
 
-                // newCal keeps the current time of day and only takes the day, month and year, so
-                // points deleted on the same date can still get different x values.
-                val newCal = Calendar.getInstance()
+                // newCal starts cleared, at midnight, and only takes the day, month and year, so
+                // points deleted on the same date get the same x value.
+                val newCal = Calendar.getInstance().apply { clear() }
                 val calendar = Calendar.getInstance()
 
                 calendar.timeInMillis = timestamp.time

@@ -195,11 +195,9 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
         viewModel.currentlySelectedGroup.observe(viewLifecycleOwner) {
             it?.let { group ->
                 this.group = group
-                // When the group has no shopping list, the previous list is kept, so items added
-                // later build on it.
-                if (group.shoppingList != null) {
-                    shoppingList = group.shoppingList!!
-                }
+                // A group without a shopping list starts an empty one, so items added later do not
+                // build on the previous group's list.
+                shoppingList = group.shoppingList ?: arrayListOf()
                 // Get the id of the color and the id of the image for each expiration label
                 this.group!!.expirationLabels!!.forEach {
                     it.colorResource =
@@ -276,13 +274,15 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
                 binding.discountImage
             )
 
-            // productDate is only made visible here and never hidden, so a recycled row can keep a
-            // previous product's date visible.
+            // productDate is hidden for a product without a date, so a recycled row does not keep
+            // a previous product's date.
             if (product.expirationTimestamp != null) {
 
                 val pattern = simpleDateFormat.format(product.expirationTimestamp!!.toDate())
                 binding.productDate.visibility = VISIBLE
                 binding.productDate.text = pattern
+            } else {
+                binding.productDate.visibility = GONE
             }
         }
 
@@ -466,16 +466,15 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
             if (expirationLabels.size < 2) return@let
 
             // Labels are read in list order and must be sorted by ascending daysLeft. Index 0
-            // catches anything below the first threshold, the last index catches anything at or
-            // above its threshold, and middle labels match a range bounded by the previous label.
-            // With thresholds 0, 3, 7 and 4 days left, the middle label 3 is skipped (4 is not
-            // within 0..3), and the last label matches since 4 < 7 fails but the loop ends at 7
-            // only for 4 >= 7; so 4 falls through to the default label 0.
+            // catches anything below the first threshold, the last index catches anything from the
+            // previous label's threshold on, and middle labels match a range bounded by the
+            // previous label. With thresholds 0, 3, 7 and 4 days left, the middle label 3 is
+            // skipped (4 is not within 0..3), and the last label 7 matches since 4 >= 3.
             expirationLabels.forEachIndexed { index, label ->
                 val labelDays = label.daysLeft
                 when (index) {
                     0 -> if (daysUntilExpiration < labelDays) return label // smaller than lowest label set
-                    expirationLabels.size - 1 -> if (daysUntilExpiration >= labelDays) return label // bigger than highest label set
+                    expirationLabels.size - 1 -> if (daysUntilExpiration >= expirationLabels[index - 1].daysLeft) return label // past the label before the highest
                     else -> {
                         val previousLabelDays = expirationLabels[index - 1].daysLeft
                         // Middle labels whose threshold is 1 or 2 match only one day, daysLeft -
@@ -514,15 +513,14 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
             }
         }
 
-        // The button always starts as "deselect all", whatever allChecked found.
-        selectAllButton.text = selectAllButton.context.getString(R.string.deselect_all)
+        // The button starts as "deselect all" only when every category is checked.
+        selectAllButton.text = selectAllButton.context.getString(if (allChecked) R.string.deselect_all else R.string.select_all)
         dialogFilterAdapter.notifyDataSetChanged()
 
         selectAllButton.setOnClickListener {
-            // The button's current label is compared against the literal "Select all", not the
-            // string resource, so the toggle only flips to checking all when the displayed text
-            // equals that exact English wording.
-            val newStateNotChecked: Boolean = selectAllButton.text == "Select all"
+            // The button's current label is compared against the string resource, so the toggle
+            // flips to checking all whenever it shows "select all" in the user's language.
+            val newStateNotChecked: Boolean = selectAllButton.text == selectAllButton.context.getString(R.string.select_all)
 
             if (newStateNotChecked) {
                 selectAllButton.text = selectAllButton.context

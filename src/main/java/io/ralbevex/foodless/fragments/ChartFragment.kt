@@ -73,12 +73,16 @@ class ChartFragment : Hilt_ChartFragment() {
                 val consumedCounter = group.consumedCounter
                 val trashedCounter = group.trashedCounter
                 // Both counters at zero would give a pie with no area, so the placeholder is shown
-                // instead; the chart is not made visible again here if counts later rise.
+                // instead; the chart comes back once either count rises.
                 if (consumedCounter == 0 && trashedCounter == 0) {
                     //nothing consumed or trashed yet, so show the placeholder instead of the chart
                     binding.placeholderText.visibility = View.VISIBLE
                     binding.pieChart.visibility = View.GONE
                     binding.includeGraph.outlinedRectangle.visibility = View.GONE
+                } else {
+                    binding.placeholderText.visibility = View.GONE
+                    binding.pieChart.visibility = View.VISIBLE
+                    binding.includeGraph.outlinedRectangle.visibility = View.VISIBLE
                 }
 
                 //Change values of canvas

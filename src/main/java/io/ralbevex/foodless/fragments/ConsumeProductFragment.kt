@@ -176,9 +176,10 @@ class ConsumeProductFragment : Hilt_ConsumeProductFragment() {
                     "${value.roundToInt()}%"
                 }
 
-                // The listener is added on every bind, so a recycled holder keeps listeners from
-                // earlier products. Only the user's own drags write back to the product, which
-                // keeps a programmatic value change from overwriting another row's progress.
+                // The listener of an earlier bind is dropped first, so a recycled holder writes only
+                // to its current product. Only the user's own drags write back to the product, which
+                // keeps a programmatic value change from overwriting the progress.
+                seekBar.clearOnChangeListeners()
                 seekBar.addOnChangeListener { _, value, fromUser ->
                     if (fromUser) {
                         product.consumedProgress = value.roundToInt()

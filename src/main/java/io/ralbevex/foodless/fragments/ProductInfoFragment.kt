@@ -247,11 +247,11 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
                     .into(binding.toolbarImage)
             }
 
-            // When a thumbnail exists, imageOff is loaded into the same toolbar image, so the
-            // thumbnail URL itself is not used here.
+            // When a thumbnail exists, imageOff is loaded into the same toolbar image; the
+            // thumbnail URL itself is used only when there is no imageOff.
             if (!Strings.isNullOrEmpty(product.imageThumbOff)) {
                 Picasso.get()
-                    .load(product.imageOff)
+                    .load(if (Strings.isNullOrEmpty(product.imageOff)) product.imageThumbOff else product.imageOff)
                     .placeholder(R.drawable.pasta_background)
                     .into(binding.toolbarImage)
             } else if (product.localImageFileUri != null &&

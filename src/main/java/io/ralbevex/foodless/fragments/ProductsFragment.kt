@@ -449,13 +449,13 @@ class ProductsFragment : Hilt_ProductsFragment() {
                 // that relies on that field sees the values from the previous update.
                 myAdapter?.sortProductsIntoGroups(products)
 
-                // expirationTimestamp must not be null for any product, or this loop throws. The
-                // local date is worked out in the device's time zone.
+                // A product without expirationTimestamp gets LocalDate.MIN, the mark the none list
+                // looks for. The local date is worked out in the device's time zone.
                 for (product in products) {
-                    val timestamp = product.expirationTimestamp!!
-                    val date = timestamp.toDate()
+                    val timestamp = product.expirationTimestamp
+                    val date = timestamp?.toDate()
 
-                    product.productExpirationLocalDate =
+                    product.productExpirationLocalDate = if (date == null) LocalDate.MIN else
                         Instant.ofEpochMilli(date.time).atZone(ZoneId.systemDefault()).toLocalDate()
                 }
                 // Both Compose views get rebuilt with the new product list. Each one returns early

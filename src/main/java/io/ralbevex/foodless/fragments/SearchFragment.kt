@@ -37,6 +37,8 @@ class SearchFragment : Hilt_SearchFragment() {
 
     val viewModel: GroupViewModel by activityViewModels()
 
+    private var searchResult = ArrayList<Product>()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -79,11 +81,11 @@ class SearchFragment : Hilt_SearchFragment() {
 
         onFilterProductsListener = {
 
-            // Filters the adapter's current items, not a fresh search result, so repeated filters
-            // only narrow the list further.
-            val list = adapter.items
+            // Filters the whole search result, less the products deleted or consumed since, so a
+            // wider filter brings back what an earlier one left out.
+            val list = searchResult
                 .filterTo(ArrayList<Product>(), { product ->
-                    it.any { category -> category.name == product.category }
+                    product.productStatus == Product.ACTIVE && it.any { category -> category.name == product.category }
                 })
 
 
@@ -101,6 +103,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     groupId,
                     barcode,
                     {
+                        searchResult = it
                         adapter.items = it
                        // Safe call because the result can arrive after onDestroyView has cleared
                        // the binding; the count is then dropped.
@@ -116,6 +119,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     groupId,
                     search.lowercase(),
                     {
+                        searchResult = it
                         adapter.items = it
                         _binding?.itemsFound?.text = getString(R.string.products_found, it.size)
                     },

@@ -68,7 +68,8 @@ object ExportExcel {
                 it.setColumnWidth(9, 255 * 10)
                 it.setColumnWidth(10, 255 * 80)
             }
-            workbook.write(os)
+            // Closing the stream flushes the document and releases it, also when writing fails.
+            os.use { workbook.write(it) }
             workbook.close()
             // Cleared so a later export has to go through createExportFile again before labels are
             // read.

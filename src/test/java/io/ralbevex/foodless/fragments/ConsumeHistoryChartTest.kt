@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.slider.Slider
+import com.google.firebase.firestore.FirebaseFirestore
 import io.ralbevex.foodless.AppDriver
 import io.ralbevex.foodless.MainActivity
 import io.ralbevex.foodless.R
@@ -44,6 +45,13 @@ class ConsumeHistoryChartTest {
         selectionAction(products, action)
     }
 
+    private fun tapMiddle(slider: Slider) {
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(time, time, action, slider.width / 2f, slider.height / 2f, 0))
+        }
+    }
+
     private fun consume(main: MainActivity) {
         main.findViewById<View>(R.id.consumeButton).performClick()
         snackbarTimesOut()
@@ -65,10 +73,7 @@ class ConsumeHistoryChartTest {
         // The user taps the middle of Milk's slider.
         val milk = rows(main).first { text(it, R.id.productName) == "Milk" }
         val slider = milk.findViewById<Slider>(R.id.seekBar)
-        val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(time, time, action, slider.width / 2f, slider.height / 2f, 0))
-        }
+        tapMiddle(slider)
         assertEquals(listOf("50%", "100%"), rows(main).map { text(it, R.id.percentageText) })
         consume(main)
 
@@ -81,12 +86,33 @@ class ConsumeHistoryChartTest {
     }
 
     @Test
+    fun draggingTheSliderOfARowShownAgainForAnotherProductChangesOnlyThatProduct() {
+        val (_, groupId) = Screens.start()
+        val names = (1..8).map { "Product $it" }
+        val main = Screens.restartWith(groupId, *names.map { product(it) }.toTypedArray())
+        select(main, R.id.action_consume, *names.toTypedArray())
+        // Scrolled down to the end, the rows that leave the screen are reused for the last products.
+        val list = main.findViewById<RecyclerView>(R.id.recycler)
+        repeat(names.size) { list.scrollBy(0, list.height / 2) }
+        AppDriver.idle()
+        tapMiddle(rows(main).first { text(it, R.id.productName) == names.last() }.findViewById(R.id.seekBar))
+        consume(main)
+        val stored = storedProducts(groupId)
+        assertEquals(names.map { if (it == names.last()) 50 else 100 }, names.map { stored[it]!!.consumedProgress })
+    }
+
+    @Test
     fun historyAndChartShowAConsumedAndADeletedProduct() {
         val (first, groupId) = Screens.start()
         first.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.chartFragment
         AppDriver.idle()
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.placeholderText).visibility)
         assertEquals(View.GONE, first.findViewById<View>(R.id.pieChart).visibility)
+        // Another member of the group consumes a product while the chart is shown.
+        FirebaseFirestore.getInstance().collection("groups").document(groupId).update(mapOf("consumedCounter" to 1))
+        AppDriver.idle()
+        assertEquals(View.GONE, first.findViewById<View>(R.id.placeholderText).visibility)
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.pieChart).visibility)
 
         val main = Screens.restartWith(groupId, product("Milk"), product("Bread"))
         select(main, R.id.action_consume, "Milk")
@@ -100,7 +126,7 @@ class ConsumeHistoryChartTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.placeholderText).visibility)
         val pie = main.findViewById<PieChartView>(R.id.pieChart)
         assertEquals(View.VISIBLE, pie.visibility)
-        assertEquals(listOf(1f, 1f), pie.pieChartData.values.map { it.value })
+        assertEquals(listOf(2f, 1f), pie.pieChartData.values.map { it.value })
 
         navigation.selectedItemId = R.id.historyFragment
         AppDriver.idle()

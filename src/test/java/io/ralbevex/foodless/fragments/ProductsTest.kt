@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,6 +36,7 @@ import io.ralbevex.foodless.model.retrofit.Nutrition
 import io.ralbevex.foodless.util.FirestoreUtil
 import java.awt.image.BufferedImage
 import java.io.File
+import java.io.FileOutputStream
 import java.nio.file.Files
 import java.time.Duration
 import java.util.Calendar
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductsTest {
@@ -153,6 +156,18 @@ class ProductsTest {
             .flatMap { it.measureAndLayoutForTest(); texts(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
+    /** Ticks the named category in the screen's filter dialog and filters. */
+    private fun filterBy(category: String) {
+        shadowOf(main).clickMenuItem(R.id.action_filter_category)
+        AppDriver.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val rows = dialog.findViewById<RecyclerView>(R.id.recycler)!!
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.categoryName).text == category }.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.idle()
+    }
+
     private fun waitOutSnackbar() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         AppDriver.idle()
@@ -251,7 +266,8 @@ class ProductsTest {
 
     @Test
     fun searchFindsByNamePrefixAndByBarcodeAndOpensTheProductInfo() {
-        startWith(product("p1", "Milk", 3, "5901234"), product("p2", "Millet", 10), product("p3", "Rice", 20, "4001"))
+        startWith(product("p1", "Milk", 3, "5901234").apply { category = "Dairy goods" },
+            product("p2", "Millet", 10).apply { category = "Vegetables" }, product("p3", "Rice", 20, "4001"))
         val names = { fragment.requireView().findViewById<RecyclerView>(R.id.recycler).let { list ->
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.productName).text.toString() }
         } }
@@ -261,6 +277,11 @@ class ProductsTest {
         assertTrue(fragment is SearchFragment)
         assertEquals(listOf("Milk", "Millet"), names().sorted())
         assertEquals("2 products found", fragment.requireView().findViewById<TextView>(R.id.itemsFound).text)
+        // Filtering by Dairy goods keeps Milk; adding Vegetables brings Millet back.
+        filterBy("Dairy goods")
+        assertEquals(listOf("Milk"), names())
+        filterBy("Vegetables")
+        assertEquals(listOf("Milk", "Millet"), names().sorted())
         main.onBackPressedDispatcher.onBackPressed()
         AppDriver.idle()
 
@@ -284,6 +305,19 @@ class ProductsTest {
     }
 
     @Test
+    fun aShoppingItemWhoseProductWasRemovedDoesNotStopTheNextStart() {
+        startWith(product("p1", "Milk", 3), product("p2", "Rice", 20))
+        tapSection("Expiring soon")
+        productRow("Milk").performLongClick()
+        AppDriver.idle()
+        actionModeItem(R.id.action_add_to_shopping_list)
+        // The product's document is then removed from the store, away from this app.
+        FirebaseFirestore.getInstance().collection("groups/$groupId/products").document("p1").delete()
+        main = AppDriver.startApp() as MainActivity
+        assertEquals(listOf("Rice"), products.products.map { it.name })
+    }
+
+    @Test
     fun editingAProductChangesItInTheList() {
         startWith(product("p1", "Milk", 3))
         tapSection("Expiring soon")
@@ -300,6 +334,14 @@ class ProductsTest {
         tapSection("Good products")
         assertEquals(listOf("Gone bad", "Expires today", "Expires tomorrow", "Expiring soon", "Expiring later",
             "Good products", "- Oat milk", "Great products"), shown())
+
+        // Without the 30-day label, 20 days lie past the last but one label (14) and come under the last.
+        val labels = (Screens.storedGroup(groupId).get("expirationLabels") as List<Map<String, Any?>>)
+            .filter { it["name"] != "Good products" }
+        FirebaseFirestore.getInstance().collection("groups").document(groupId).update(mapOf("expirationLabels" to labels))
+        main = AppDriver.startApp() as MainActivity
+        tapSection("Great products")
+        assertEquals("- Oat milk", shown().last())
     }
 
     @Test
@@ -336,8 +378,14 @@ class ProductsTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
 
         val file = File(main.cacheDir, "export.xls")
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val document = Uri.parse("content://documents/export.xls")
+        var closed = false
+        shadowOf(main.contentResolver).registerOutputStream(document, object : FileOutputStream(file) {
+            override fun close() { closed = true; super.close() }
+        })
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
         AppDriver.idle()
+        assertTrue(closed)
         HSSFWorkbook(file.inputStream()).use { workbook ->
             val sheets = (0 until workbook.numberOfSheets).associate { index ->
                 val sheet = workbook.getSheetAt(index)

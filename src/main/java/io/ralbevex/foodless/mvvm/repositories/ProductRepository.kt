@@ -26,12 +26,14 @@ class ProductRepository @Inject constructor(
         groupsLiveData: MutableLiveData<List<Group>>
     ) {
         // A null product list marks a group not yet fetched; assigning an empty list first means a
-        // second call skips the download even if this one fails, and the failure is only logged.
+        // second call skips the download while this one runs. When nothing was fetched, the
+        // failure is logged and the list set back to null, so a later call tries again.
         if (group.products == null) {
             group.products = arrayListOf()
             try {
                 downloadProductsInGroup(group, groupsLiveData)
             } catch (exception: Exception) {
+                if (group.products.isNullOrEmpty()) group.products = null
                 Log.w("debug", exception.localizedMessage ?: "error")
             }
         }
@@ -116,7 +118,8 @@ class ProductRepository @Inject constructor(
         val result = FirestoreUtil.getProductDocRefById(groupID, prodID).get()
         result.addOnSuccessListener {
             it?.let { snapshot ->
-                success(snapshot.toObject<Product>()!!)
+                // A removed document gives no product, which leaves the shopping item without its copy.
+                snapshot.toObject<Product>()?.let(success)
             }
         }.addOnFailureListener { exception ->
             Log.e("debug", exception.localizedMessage, exception)
