@@ -21,8 +21,10 @@ import io.ralbevex.foodless.model.Category
 class CategorySpinnerAdapter(val activity: Activity) : BaseAdapter(), SpinnerAdapter {
     var categories = ArrayList<Category>()
         set(value) {
+            // Copied first, so that assigning the adapter's own list back keeps its entries.
+            val copy = ArrayList(value)
             field.clear()
-            field.addAll(value)
+            field.addAll(copy)
             notifyDataSetChanged()
         }
 
@@ -50,7 +52,7 @@ class CategorySpinnerAdapter(val activity: Activity) : BaseAdapter(), SpinnerAda
         val title = convertView.findViewById<TextView>(R.id.categoryName)
         title.text = category.name
 
-        // A category without a drawable name leaves whatever image the recycled row last showed.
+        // A category without a drawable name shows no image, also in a recycled row.
         category.drawable?.let {
             // Resolves the drawable by its resource name at runtime; an unknown name gives 0.
             val resId = image.context.resources.getIdentifier(it, "drawable",
@@ -59,7 +61,7 @@ class CategorySpinnerAdapter(val activity: Activity) : BaseAdapter(), SpinnerAda
             image.setImageDrawable(drawable)
             // 128 of 255 draws the icon at about half opacity.
             image.imageAlpha = 128
-        }
+        } ?: image.setImageDrawable(null)
         return convertView
     }
     override fun registerDataSetObserver(observer: DataSetObserver) {
@@ -72,10 +74,11 @@ class CategorySpinnerAdapter(val activity: Activity) : BaseAdapter(), SpinnerAda
         return categories.size
     }
     /**
-     * Ids are positions, so they stay stable only while the list is unchanged.
+     * Ids come from the category itself, not its position, so a selection stays on its category
+     * when the list is replaced or reordered.
      */
     override fun getItemId(position: Int): Long {
-        return position.toLong()
+        return categories[position].hashCode().toLong()
     }
     override fun getItemViewType(position: Int): Int {
         return 0

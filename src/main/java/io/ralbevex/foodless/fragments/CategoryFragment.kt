@@ -63,12 +63,9 @@ class CategoryFragment : Hilt_CategoryFragment(){
                 // every view hidden, so it never shows as a category.
                 categoryList.add(emptyCategory)
                adapter.items = categoryList
-                // The sentinel was just added, so the size is at least 1 here. The placeholder is
-                // therefore hidden on every non-null emission, even when the group has no
-                // categories.
-                if(categoryList.size>0){
-                    binding.placeholderText.visibility=View.GONE
-                }
+                // The sentinel was just added, so a group with no categories has a size of 1 here
+                // and shows the placeholder.
+                binding.placeholderText.visibility = if(categoryList.size>1) View.GONE else View.VISIBLE
 
 }
         })
@@ -115,27 +112,30 @@ class CategoryFragment : Hilt_CategoryFragment(){
                                 categoryImage.setImageDrawable(drawable)
                             }
                             categoryEdit.setOnClickListener {
-                                showCategoryDialog(position)
+                                showCategoryDialog(adapterPosition)
                             }
                             categoryDelete.setOnClickListener {
                                 AlertDialog.Builder(requireActivity()).setTitle(getString(R.string.delete_category))
                                     .setPositiveButton(getString(R.string.delete)) { dialog: DialogInterface, _: Int ->
                                         val allCategories=adapter.items.filter{ it!=emptyCategory}.toMutableList()
-                                        val name =  allCategories[adapterPosition].name!!
+                                        // The row's current place, not the one it was bound at:
+                                        // rows below a removed one move up without being bound again.
+                                        val index = adapterPosition
+                                        val name =  allCategories[index].name!!
                                         // The names and drawables lists are removed at the same
                                         // position, so they must stay parallel and the same
                                         // length.
                                         val categories = group?.categories!!
                                         val drawables = group?.categoryDrawables!!
-                                        categories.removeAt(position)
-                                        drawables.removeAt(position)
+                                        categories.removeAt(index)
+                                        drawables.removeAt(index)
                                         val map = hashMapOf<String,Any>("categories" to categories,"categoryDrawables" to drawables)
                                         // On delete, the removed name is passed as the old name
                                         // and an empty string as the new one. The map carries both
                                         // lists with that position already removed.
                                         viewModel.groupRepository.updateCategory(false,name,"",groupID!!,map)
-                                        allCategories.removeAt(position)
-                                        adapter.notifyItemRemoved(position)
+                                        adapter.items.removeAt(index)
+                                        adapter.notifyItemRemoved(index)
 
                                     }
                                     .setNegativeButton(getString(R.string.cancel)) { dialog: DialogInterface, _: Int ->

@@ -111,12 +111,10 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
             recycler.adapter = adapter
             suggestionsAdapter = MySuggestionsArrayAdapter()
             autoCompleteProductName.setAdapter(suggestionsAdapter)
-            autoCompleteProductName.setOnItemClickListener { _, _, _, id ->
-                suggestionsAdapter.items.find { product -> product.barcode == id.toString() }?.let { foundProduct ->
+            autoCompleteProductName.setOnItemClickListener { _, _, position, _ ->
+                suggestionsAdapter.items.getOrNull(position)?.let { foundProduct ->
                     adapter.items.add(foundProduct.duplicateProduct())
-                    // This passes the new size, not the last index (size - 1). For example, 3
-                    // items signal an insert at position 3.
-                    adapter.notifyItemInserted(adapter.items.size)
+                    adapter.notifyItemInserted(adapter.items.size - 1)
                     addExistingProductToShoppingList(foundProduct)
                 }
             }
@@ -160,29 +158,24 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
                         // The checkbox state is read from shoppingList by the adapter position, so
                         // adapter.items and shoppingList must stay the same length and in the same
                         // order. Every add and remove below changes both lists together for that
-                        // reason.
+                        // reason. Clicks use the row's current adapter position, not the bound one:
+                        // rows below a removed one move up without being bound again.
                         binding.checkBox.isChecked = shoppingList[position].checked
                         strikeThroughText(binding.checkBox, binding.productName)
                         binding.checkBox.setOnClickListener {
                             strikeThroughText(binding.checkBox, binding.productName)
-                            checkShoppingListItem(position, binding.checkBox.isChecked)
+                            checkShoppingListItem(adapterPosition, binding.checkBox.isChecked)
                         }
                         binding.root.setOnClickListener {
                             binding.checkBox.isChecked = !binding.checkBox.isChecked
                             strikeThroughText(binding.checkBox, binding.productName)
-                            checkShoppingListItem(position, binding.checkBox.isChecked)
+                            checkShoppingListItem(adapterPosition, binding.checkBox.isChecked)
                         }
                         binding.deleteButton.setOnClickListener {
-                            // indexOf finds the first equal item, so with duplicate products the
-                            // first match is the one removed from the adapter.
-                            val indexToDelete = items.indexOf(item)
-                            items.remove(item)
+                            val indexToDelete = adapterPosition
+                            items.removeAt(indexToDelete)
                             adapter.notifyItemRemoved(indexToDelete)
-                            // The position captured when the row was bound is used here, not
-                            // indexToDelete. After an earlier row is removed, this row's stored
-                            // position no longer matches its place in shoppingList unless the row
-                            // has been bound again.
-                            removeFromShoppingList(position)
+                            removeFromShoppingList(indexToDelete)
                         }
                     }
                 }
@@ -199,12 +192,11 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
     }
 
     internal fun strikeThroughText(checkBox: CheckBox, productName: TextView) {
+        // Only the strike flag is set or cleared; the view's other paint flags stay.
         if (checkBox.isChecked)
-            // Checking ORs in the strike flag, but unchecking sets paintFlags to 0, which also
-            // clears any other paint flags the view had.
             productName.paintFlags = productName.paintFlags or STRIKE_THRU_TEXT_FLAG
         else
-            productName.paintFlags = 0
+            productName.paintFlags = productName.paintFlags and STRIKE_THRU_TEXT_FLAG.inv()
     }
 
     private fun addNewItemToList(autoComplete: AutoCompleteTextView) {
@@ -215,7 +207,7 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
                 shoppingList.add(ShoppingItem(name = newProductName, productId = null, checked = false))
                 saveShoppingListFirebase()
                 adapter.items.add(Product(name = newProductName))
-                adapter.notifyItemInserted(adapter.items.size)
+                adapter.notifyItemInserted(adapter.items.size - 1)
                 autoComplete.setText("")
             }
         }
@@ -313,13 +305,10 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
         override fun getItem(position: Int): Product = items[position]
 
         /**
-         * Suggestion row ids are the barcode parsed as a Long, and the item-click handler finds
-         * the product again by comparing barcode to id.toString(). A product with no barcode gets
-         * the fixed id 11111, which no barcode lookup matches, so clicking it adds nothing. A
-         * barcode with leading zeros loses them in the round trip, and one that is not numeric
-         * throws here.
+         * Suggestion row ids are their positions; the item-click handler finds the product by its
+         * position, whatever its barcode holds.
          */
-        override fun getItemId(position: Int): Long = items[position].barcode?.toLong() ?: 11111
+        override fun getItemId(position: Int): Long = position.toLong()
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val vh = if (convertView != null) {

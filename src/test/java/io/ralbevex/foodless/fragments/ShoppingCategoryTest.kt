@@ -2,6 +2,7 @@ package io.ralbevex.foodless.fragments
 
 import android.content.DialogInterface
 import android.graphics.Paint
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowViewRootImpl
@@ -72,6 +74,23 @@ class ShoppingCategoryTest {
     }
 
     @Test
+    fun rowsTappedRightAfterADeleteChangeTheirOwnItems() {
+        val (main, groupId) = Screens.start()
+        openShoppingList(main)
+        val field = main.findViewById<AutoCompleteTextView>(R.id.auto_complete_product_name)
+        listOf("Eggs", "Flour", "Milk", "Salt").forEach { field.setText(it); field.onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        AppDriver.idle()
+        val (_, _, milk, salt) = rows(main)
+        // Taps in quick succession, before the saved list comes back and the rows are bound again.
+        rows(main)[0].findViewById<View>(R.id.deleteButton).performClick()
+        milk.findViewById<View>(R.id.checkBox).performClick()
+        salt.findViewById<View>(R.id.deleteButton).performClick()
+        AppDriver.idle()
+        assertEquals(listOf("Flour false", "Milk true"), rows(main).map { "${name(it)} ${it.findViewById<CheckBox>(R.id.checkBox).isChecked}" })
+        assertEquals(listOf("Flour" to false, "Milk" to true), (storedGroup(groupId).get("shoppingList") as List<*>).map { (it as Map<*, *>)["name"] to it["checked"] })
+    }
+
+    @Test
     fun aProductSelectedOnTheProductsScreenShowsInTheList() {
         val (_, groupId) = Screens.start()
         val main = Screens.restartWith(groupId, product("Milk"))
@@ -85,7 +104,7 @@ class ShoppingCategoryTest {
     @Test
     fun aProductFoundByItsNameKeepsItsRowAndGoesStraightToTheExpirationScanAsACopy() {
         val (main, groupId) = Screens.start()
-        val milkId = Screens.store(groupId, product("Milk", barcode = "4001234567890")).single()
+        val milkId = Screens.store(groupId, product("Milk", barcode = "0012345678905")).single()
         openShoppingList(main)
         // The window is shown and has the focus, as on a device, so the suggestions drop down.
         val root = main.window.decorView.viewRootImpl
@@ -108,7 +127,7 @@ class ShoppingCategoryTest {
         AppDriver.idle()
         assertTrue(shown(main) is ExpirationScanFragment)
         val copy = ViewModelProvider(main)[OpenFoodFactsViewModel::class.java].products.value!!.single()
-        assertEquals("Milk" to "4001234567890", copy.name to copy.barcode)
+        assertEquals("Milk" to "0012345678905", copy.name to copy.barcode)
         assertNotEquals(milkId, copy.id)
     }
 
@@ -134,5 +153,30 @@ class ShoppingCategoryTest {
         AppDriver.idle()
         assertEquals(main.getString(R.string.name_this_category), dialog.findViewById<TextInputLayout>(R.id.categoryNameLayout)!!.error)
         assertEquals(19, (storedGroup(groupId).get("categories") as List<*>).size)
+    }
+
+    @Test
+    fun categoriesDeletedOneRightAfterTheOtherAreTheOnesTapped() {
+        val (main, groupId) = Screens.start()
+        val before = storedGroup(groupId).get("categories") as List<*>
+        Screens.store(groupId, product("Carrot", category = before[1] as String), product("Apple", category = before[2] as String))
+        main.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(R.id.categoryFragment, 0)
+        AppDriver.idle()
+        val third = rows(main)[2]
+        fun delete(row: View) {
+            row.findViewById<View>(R.id.categoryDelete).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            // The dialog's own click and dismissal: the rows are bound again from the store only after them.
+            while (dialog.isShowing) shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+        delete(rows(main)[0])
+        delete(third)
+        AppDriver.idle()
+        val after = before - before[0] - before[2]
+        assertEquals(after, storedGroup(groupId).get("categories"))
+        assertEquals(after.take(3), rows(main).take(3).map { name(it, R.id.categoryName) })
+        // A deleted category's products are left without one; the others keep theirs.
+        assertEquals(mapOf("Carrot" to before[1], "Apple" to ""), Screens.storedProducts(groupId).mapValues { it.value.category })
     }
 }
