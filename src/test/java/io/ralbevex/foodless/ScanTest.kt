@@ -2,9 +2,12 @@ package io.ralbevex.foodless
 
 import android.Manifest
 import android.app.DatePickerDialog
+import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -16,15 +19,22 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.EAN13Writer
+import com.sun.net.httpserver.HttpServer
 import io.ralbevex.foodless.fragments.BarcodeEditFragment
 import io.ralbevex.foodless.fragments.BarcodeScanFragment
 import io.ralbevex.foodless.fragments.CameraFragment
 import io.ralbevex.foodless.fragments.ExpirationScanFragment
+import io.ralbevex.foodless.fragments.HistoryFragment
 import io.ralbevex.foodless.fragments.ProductsFragment
+import io.ralbevex.foodless.fragments.Screens
 import io.ralbevex.foodless.fragments.pickers.DatePickerFragment
 import io.ralbevex.foodless.fragments.viewpagers.BarcodeBottomSheetFragment
 import io.ralbevex.foodless.fragments.viewpagers.BarcodeEditPagerFragment
@@ -35,6 +45,7 @@ import java.awt.Font
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
@@ -42,6 +53,7 @@ import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 import javax.imageio.ImageIO
 import openfoodfacts.OpenFoodFactsServer
 import org.junit.After
@@ -50,6 +62,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -153,6 +166,15 @@ class ScanTest {
         else -> emptyList()
     }
 
+    /** Sets a field of the product on the OFF server. */
+    private fun offSave(code: String, field: String, value: String) =
+        (URL("${offUrl}cgi/product_jqm2.pl").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("code=$code&$field=$value".toByteArray()) }
+            responseCode
+        }
+
     private fun offProduct(code: String) = (URL("${offUrl}api/v2/product/$code.json").openConnection() as HttpURLConnection)
         .run { (if (responseCode == 200) inputStream else errorStream).reader().readText() }
 
@@ -193,6 +215,8 @@ class ScanTest {
 
     @Test
     fun aFoundProductShowsInTheSheetAndAnUnknownOneIsSavedThroughBarcodeEdit() {
+        // Its English name is empty, its generic name is not.
+        offSave("2001234000017", "product_name_en", "")
         scan("2001234000017")
         val sheet = (screen as BarcodeScanFragment).childFragmentManager.fragments.single() as BarcodeBottomSheetFragment
         assertEquals("Whole milk", sheet.requireView().findViewById<TextView>(R.id.productName).text)
@@ -207,6 +231,76 @@ class ScanTest {
         waitFor("the save on the OFF server") { offProduct("2001234000055").contains("Oat drink") }
         assertTrue(offProduct("2001234000055").contains("field-mill"))
         // The product has no picture yet, so the camera comes next.
+        screen<CameraFragment>()
+        // Back on the edit page, its languages are still offered.
+        main.onBackPressedDispatcher.onBackPressed()
+        val edit = screen<BarcodeEditFragment>()
+        waitFor("the edit page") { edit.childFragmentManager.fragments.isNotEmpty() }
+        val again = edit.childFragmentManager.fragments.single() as BarcodeEditPagerFragment
+        assertTrue(again.requireView().findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).adapter.count > 0)
+    }
+
+    @Test
+    fun aDeletedItemLeavesTheSheetAndTheCameraStepCanBeSkippedWithoutTheCamera() {
+        scan("2001234000017")
+        scan("2001234000024")
+        val scanScreen = screen as BarcodeScanFragment
+        val pager = scanScreen.requireView().findViewById<ViewPager2>(R.id.pager)
+        waitFor("the newest page") { pager.currentItem == 1 }
+        // The camera sees no barcode when the delete lets it scan again.
+        show(text("No code"))
+        awaitFrames()
+        pager.setCurrentItem(0, false)
+        click(R.id.buttonDelete)
+        waitFor("one page") { queue.size == 1 && scanScreen.childFragmentManager.fragments.size == 1 }
+        val page = scanScreen.childFragmentManager.fragments.single() as BarcodeBottomSheetFragment
+        assertEquals("Spaghetti", page.requireView().findViewById<TextView>(R.id.productName).text)
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        click(R.id.nextButton)
+        screen<CameraFragment>()
+        val request = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        AppDriver.idle()
+        menu(R.id.action_switch_camera)
+        menu(R.id.action_skip)
+        screen<ExpirationScanFragment>()
+    }
+
+    @Test
+    fun theExpirationScanComesBackWhenAndroidRestartsTheAppThere() {
+        scan("2001234000048")
+        click(R.id.nextButton)
+        screen<CameraFragment>()
+        menu(R.id.action_skip)
+        screen<ExpirationScanFragment>()
+        // Android ends the app in the background and starts it again from its saved state.
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state)
+        main = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup(state).get()
+        AppDriver.idle()
+        screen<ExpirationScanFragment>()
+    }
+
+    @Test
+    fun aProductRecreatedFromHistoryGoesToItsDateAndBackShowsItInTheSheetWithItsCategory() {
+        val deleted = Screens.product("Cream", "2001234000017", "Dairy goods")
+            .apply { productStatus = "deleted"; deletedAtTimestamp = Timestamp.now() }
+        Screens.store(main.prefs.getString("group_id", null)!!, deleted)
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.historyFragment
+        AppDriver.idle()
+        main.findViewById<RecyclerView>(R.id.recycler).getChildAt(0).performClick()
+        Screens.selectionAction(screen as HistoryFragment, R.id.action_recreate)
+        screen<ExpirationScanFragment>()
+        main.onBackPressedDispatcher.onBackPressed()
+        AppDriver.idle()
+        val scanScreen = screen
+        assertTrue(scanScreen is BarcodeScanFragment)
+        waitFor("the sheet's page") { scanScreen.childFragmentManager.fragments.isNotEmpty() }
+        val page = scanScreen.childFragmentManager.fragments.single() as BarcodeBottomSheetFragment
+        assertEquals("Dairy goods", page.requireView().findViewById<TextView>(R.id.autoCompleteTextView).text.toString())
+        // It was never looked up, so there is nothing to edit: its picture comes next.
+        click(R.id.nextButton)
         screen<CameraFragment>()
     }
 
@@ -231,6 +325,12 @@ class ScanTest {
         numberDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppDriver.idle()
         assertEquals(2, expirationScan.maxFrameCount)
+        // Picking the range without turning the wheel keeps the shown one.
+        click(R.id.scanningRangeChip)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.idle()
+        assertEquals(main.getString(R.string.scanning_range_years, 5),
+            expirationScan.requireView().findViewById<TextView>(R.id.scanningRangeChip).text)
 
         val scanned = Calendar.getInstance().apply { add(Calendar.DATE, 3) }
         show(text("EXP " + SimpleDateFormat("dd/MM/yyyy").format(scanned.time)))
@@ -282,6 +382,21 @@ class ScanTest {
 
         server = OpenFoodFactsServer(products)
         server.start(URL(offUrl).port)
+        // First the lookup finds the server but the save (its address read at each call) fails.
+        val saveTried = CountDownLatch(1)
+        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") {
+                if (it.requestURI.path.endsWith("product_jqm2.pl")) saveTried.countDown()
+                it.sendResponseHeaders(503, -1)
+                it.close()
+            }
+            start()
+        }
+        System.setProperty("off.url", "http://127.0.0.1:${failing.address.port}/")
+        main = AppDriver.startApp() as MainActivity
+        waitFor("the failed save") { saveTried.count == 0L }
+        failing.stop(0)
+        System.setProperty("off.url", offUrl)
         main = AppDriver.startApp() as MainActivity
         waitFor("the upload of the data and the picture") {
             val product = groupProducts().single()

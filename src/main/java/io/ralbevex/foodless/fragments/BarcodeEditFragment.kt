@@ -94,10 +94,11 @@ class BarcodeEditFragment : Hilt_BarcodeEditFragment() {
 
                 this.products = it
 
-                // In editAll mode every product is paged; otherwise only those whose barcodeStatus
-                // is "not_exists". Duplicates by barcode are then dropped, keeping the first, so
-                // each barcode gets one page.
-                val productsToEdit = if (editAll) it else it.filter { it.barcodeStatus == "not_exists" }
+                // Only looked-up products (with a barcodeObject) can be edited. In editAll mode each
+                // of them is paged; otherwise only those whose barcodeStatus is "not_exists".
+                // Duplicates by barcode are then dropped, keeping the first, so each barcode gets
+                // one page.
+                val productsToEdit = (if (editAll) it else it.filter { it.barcodeStatus == "not_exists" }).filter { it.barcodeObject != null }
                 pagerAdapter.setBarcodesToEdit(ArrayList(productsToEdit.distinctBy { it.barcode }))
                 // The view model gets the same list instance the adapter holds, so later adapter
                 // updates are visible to it.
@@ -173,8 +174,8 @@ class BarcodeEditFragment : Hilt_BarcodeEditFragment() {
 
     private fun nextClicked() {
         // Every confirmed barcode goes to the save list before advancing, including the last one.
-        // A product with no barcodeObject throws here.
-        barcodeEditViewModel.setBarcodeForSaving(product?.barcodeObject!!)
+        // A product with no barcodeObject throws here; with no product to edit, nothing is saved.
+        product?.let { barcodeEditViewModel.setBarcodeForSaving(it.barcodeObject!!) }
         // Example: with 3 barcodes, indices 0 and 1 advance and index 2 ends the flow.
         if (progressIndex < pagerAdapter.barcodesToEdit.size - 1) {
             progressIndex++
@@ -226,6 +227,12 @@ class BarcodeEditFragment : Hilt_BarcodeEditFragment() {
         }
 
         override fun getItemCount(): Int = barcodesToEdit.size
+
+        // Pages are keyed by barcode, so a replaced or reordered list does not keep a page showing
+        // another barcode.
+        override fun getItemId(position: Int): Long = barcodesToEdit[position].barcode.hashCode().toLong()
+
+        override fun containsItem(itemId: Long): Boolean = barcodesToEdit.any { it.barcode.hashCode().toLong() == itemId }
 
         override fun createFragment(position: Int): Fragment {
             val bundle = bundleOf(

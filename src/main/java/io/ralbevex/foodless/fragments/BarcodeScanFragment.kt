@@ -130,11 +130,13 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
         // in initViewModels pick them up.
         barcodeAndTextAnalyzer.barcodeAnalyzerViewModel = barcodeAnalyzerViewModel
 
-        // All of this fragment's arguments are passed on unchanged to the expiration scan.
+        // All of this fragment's arguments are passed on unchanged to the expiration scan. It
+        // forwards once: back from the expiration scan shows this screen.
         if (arguments?.getString("location", "") == "ExpirationScan") {
             findNavController().navigate(R.id.expirationScanFragment, Bundle().apply {
                 arguments?.let { this.putAll(it) }
             })
+            arguments?.remove("location")
         }
 
         initViewModels()
@@ -637,10 +639,11 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
                 // repeated tap after navigation does nothing.
                 if (findNavController().currentDestination?.id == R.id.barcodeScanFragment) {
                     bundle.putBoolean("offlineMode", bottomSheetBinding.offlineText.visibility == View.VISIBLE)
-                    // The steps have a fixed order. Products unknown to the database go to the
-                    // edit screen first. Products without an image go to the camera, if that
-                    // setting is on. Only then does the flow continue to the expiration scan.
-                    if (products.any { it.barcodeStatus == "not_exists" }) {
+                    // The steps have a fixed order. Products looked up and unknown to the database
+                    // go to the edit screen first (products from the group or history were never
+                    // looked up). Products without an image go to the camera, if that setting is
+                    // on. Only then does the flow continue to the expiration scan.
+                    if (products.any { it.barcodeStatus == "not_exists" && it.barcodeObject != null }) {
                         bundle.putBoolean("editAll", false)
                         findNavController().navigate(R.id.action_barcodeScanFragment_to_barcodeEditFragment, bundle)
                         return@setOnSingleClickListener
@@ -750,6 +753,12 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
         override fun getItemCount(): Int {
             return products.size
         }
+
+        // Pages are keyed by product id, so a removed product's page is not kept for the product
+        // that moves into its position.
+        override fun getItemId(position: Int): Long = products[position].id.hashCode().toLong()
+
+        override fun containsItem(itemId: Long): Boolean = products.any { it.id.hashCode().toLong() == itemId }
 
         fun getCurrentlySelectedProduct(): Product? {
             return products.getOrNull(bottomSheetBinding.pager.currentItem)

@@ -110,6 +110,9 @@ class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
     }
 
     private fun initViewModels(){
+        // Resolved here, while attached: the capture callback uses it on the camera thread, maybe
+        // after the screen was left.
+        groupViewModel
         viewModel.offFirebaseData.observe(viewLifecycleOwner) { openFoodFacts ->
             if (openFoodFacts != null)
                 password = openFoodFacts.password
@@ -160,11 +163,12 @@ class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
             val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).setMetadata(ImageCapture.Metadata()).build()
 
             // Disabled until the capture is handled so a second tap cannot start another capture
-            // for the same product; onError leaves it disabled.
+            // for the same product; onError enables it again for a retry.
             binding.cameraButton.isEnabled = false
             cameraController.takePicture(outputOptions, cameraExecutor!!, object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     Log.e("debug", "Photo capture failed: ${exc.message}", exc)
+                    activity?.runOnUiThread { _binding?.cameraButton?.isEnabled = true }
                 }
 
                 // Runs on cameraExecutor, not the main thread, so view and navigation work below
@@ -187,7 +191,9 @@ class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
         product.localImageFileUri = Uri.fromFile(photoFile).path
         FirestoreUtil.updateProduct(groupID, product)
         groupViewModel.addProduct(groupID, product)
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
+            // Nothing to show once the screen was left while the picture was saving.
+            _binding ?: return@runOnUiThread
             // Pops back to the existing products screen, removing it too (inclusive) so navigating
             // to it leaves no duplicate on the back stack.
             val options = NavOptions.Builder()
@@ -211,7 +217,9 @@ class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
         // opened for a product with no barcode.
         viewModel.saveImage(photoFile, product.barcodeObject!!, groupID, groupViewModel)
 
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
+            // Nothing to show once the screen was left while the picture was saving.
+            _binding ?: return@runOnUiThread
             // With a queue of three, indices 0 and 1 advance and update the label; capturing at
             // index 2 moves on to expiration scanning.
             if (progressIndex < productsThatNeedsPictureTaken.size -1) {
@@ -253,7 +261,8 @@ class CameraFragment : Hilt_CameraFragment(), CameraXConfig.Provider {
                     args
                 )
             }
-            R.id.action_switch_camera -> {
+            // Without the camera permission no camera was set up, so there is nothing to switch.
+            R.id.action_switch_camera -> if (::cameraController.isInitialized) {
                 // Switching to front only happens when a front camera exists; any other state
                 // falls back to the back lens.
                 cameraLensFacing = if (cameraLensFacing == CameraSelector.LENS_FACING_BACK && CameraUtil.hasFrontCamera(cameraController)) CameraSelector.LENS_FACING_FRONT else CameraSelector.LENS_FACING_BACK

@@ -367,7 +367,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
      * It proceeds only once both have arrived.
      */
     private fun manageEarlyExpirationSet() {
-        if (group != null && products.isNotEmpty()) {
+        if (group != null && ::products.isInitialized && products.isNotEmpty()) {
             // This only runs while this screen is the current destination. Observers that fire
             // again after navigating away therefore cannot navigate a second time.
             if (findNavController().currentDestination?.id != R.id.expirationScanFragment) return

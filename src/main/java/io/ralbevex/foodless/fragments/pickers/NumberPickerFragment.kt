@@ -15,8 +15,8 @@ class NumberPickerFragment : DialogFragment() {
     private var pickerType: String? = null
     private var defaultValue: Int = 0
     /**
-     * Only changed by the value listener, so pressing Pick without moving the wheel returns 0
-     * rather than the shown default.
+     * Starts at the shown value and follows the wheel, so pressing Pick without moving the wheel
+     * returns the shown default.
      */
     private var numberValue: Int = 0
     
@@ -45,6 +45,7 @@ class NumberPickerFragment : DialogFragment() {
             // A missing "defaultValue" argument reads as 0, which lies below minValue, so the
             // picker clamps it to 1.
             value = defaultValue
+            numberValue = value
             setOnValueChangedListener { _, _, newValue ->
                 numberValue = newValue
             }

@@ -135,6 +135,7 @@ class BarcodeBottomSheetFragment : Hilt_BarcodeBottomSheetFragment() {
         groupViewModel.currentlySelectedGroupCategories.observe(viewLifecycleOwner) {
             if (it != null) {
                 categoryAdapter?.items = it
+                updateSpinnerCategory()
             }
         }
 
@@ -201,8 +202,9 @@ class BarcodeBottomSheetFragment : Hilt_BarcodeBottomSheetFragment() {
                         binding.amount.visibility = View.GONE
 
                         if (!Strings.isNullOrEmpty(item.imageThumbOff)) {
+                            binding.productImage.visibility = View.VISIBLE
                             Picasso.get()
-                                .load(product!!.imageThumbOff)
+                                .load(item.imageThumbOff)
                                 .placeholder(R.drawable.ic_food_fork_drink)
                                 .into(binding.productImage)
                         } else {
@@ -255,6 +257,7 @@ class BarcodeBottomSheetFragment : Hilt_BarcodeBottomSheetFragment() {
             val category = categoryAdapter?.getItem(pos)
             if (category != null) {
                 product?.category = category.name
+                selectedCategory = category.name
                 binding.autoCompleteTextView.setText(category.name, false)
             }
         }
@@ -299,8 +302,8 @@ class BarcodeBottomSheetFragment : Hilt_BarcodeBottomSheetFragment() {
     }
 
     private fun updateSpinnerCategory() {
-        // Does nothing until a category is known. Line 266 also needs the category list to be
-        // loaded, so whichever of the two arrives last applies the selection.
+        // Does nothing until a category is known. It also needs the category list to be loaded, so
+        // whichever of the two arrives last applies the selection.
         if (selectedCategory == null) return
         categoryAdapter?.items?.find { it.name == selectedCategory }?.let { category ->
             categoryAdapter!!.items.indexOf(category)

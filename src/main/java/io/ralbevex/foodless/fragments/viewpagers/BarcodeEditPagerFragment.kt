@@ -61,7 +61,8 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
             }
         }
         barcodeEditViewModel.saveBarcodeEvent.observe(viewLifecycleOwner) { event ->
-            if (event.peekContent()==barcodeObject) {
+            // A held event may arrive before this page's product has loaded.
+            if (::barcodeObject.isInitialized && event.peekContent()==barcodeObject) {
                 if (event.getContentIfNotHandled() != null) {
                    saveClicked()
                 }
@@ -105,12 +106,14 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
     }
 
     private fun observeOffFirebaseData() {
+        // One observer per view: setup runs again on each product update.
+        viewModel.offFirebaseData.removeObservers(viewLifecycleOwner)
         viewModel.offFirebaseData.observe(viewLifecycleOwner) {
             if (it.languages != null) {
-                // The language list is built once per view; later emissions of the shared activity
-                // data are ignored once a password has been stored, so the spinner is not rebuilt
-                // under the user's selection.
-                if (password != null) {
+                // The language list is built once per adapter; later emissions of the shared
+                // activity data are ignored once it is filled, so the spinner is not rebuilt under
+                // the user's selection.
+                if (!languageAdapter?.items.isNullOrEmpty()) {
                     return@observe
                 }
                 password = it.password
@@ -204,7 +207,7 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 binding.categoryImage.visibility = View.GONE
                 binding.categoryName.text = item
                 binding.categoryName.paintFlags =
-                    if (getItemViewType(position) == 1) binding.categoryName.paintFlags or Paint.FAKE_BOLD_TEXT_FLAG else 0
+                    if (getItemViewType(position) == 1) binding.categoryName.paintFlags or Paint.FAKE_BOLD_TEXT_FLAG else binding.categoryName.paintFlags and Paint.FAKE_BOLD_TEXT_FLAG.inv()
 
                 val root = binding.root
                 // Only header rows change background and click handling, so a recycled header view

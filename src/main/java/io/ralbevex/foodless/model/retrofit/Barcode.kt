@@ -90,7 +90,7 @@ data class Barcode(
     private fun getProductNameFromResponse(productJson: JsonObject): String? {
         val productNameResponse = productJson["product_name_$userLanguage"]
         var productName = productNameResponse?.asString
-        if (productName == null) {
+        if (Strings.isNullOrEmpty(productName)) {
             productName = productJson["product_name"]?.asString
         }
         if (Strings.isNullOrEmpty(productName)) {

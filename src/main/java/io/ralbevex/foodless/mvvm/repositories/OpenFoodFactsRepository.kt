@@ -156,18 +156,20 @@ class OpenFoodFactsRepository @Inject constructor(){
                     if(barcode.productName != null){
                         productMap.remove("product_name")
                     }
-                    saveBarcode(barcode, lang ?: "en", productMap)
-                    // Clearing the pending map right after queuing the save stops the next check
-                    // from resubmitting it, even if the enqueued request later fails.
-                    FirestoreUtil.updateProductData(groupID, product.id!!, hashMapOf("offlineBarcodeDataToBeUploaded" to HashMap<String, String>()))
+                    // The pending map is cleared once the server has saved it, so a failed save is
+                    // sent again on the next check.
+                    saveBarcode(barcode, lang ?: "en", productMap) {
+                        FirestoreUtil.updateProductData(groupID, product.id!!, hashMapOf("offlineBarcodeDataToBeUploaded" to HashMap<String, String>()))
+                    }
                 }
             }, failure = { errorCode ->
                 if(errorCode == 404){
                     val newBarcode = Barcode().apply {
                         this.barcode = product.barcode
                     }
-                    saveBarcode(newBarcode, lang ?: "en", productMap)
-                    FirestoreUtil.updateProductData(groupID, product.id!!, hashMapOf("offlineBarcodeDataToBeUploaded" to HashMap<String, String>()))
+                    saveBarcode(newBarcode, lang ?: "en", productMap) {
+                        FirestoreUtil.updateProductData(groupID, product.id!!, hashMapOf("offlineBarcodeDataToBeUploaded" to HashMap<String, String>()))
+                    }
                 }
             })
         }
@@ -221,11 +223,10 @@ class OpenFoodFactsRepository @Inject constructor(){
         val barcodeBody = barcode.barcode!!.toRequestBody("text/plain".toMediaTypeOrNull())
         val imageField = "front".toRequestBody("text/plain".toMediaTypeOrNull())
         val source = "foodless".toRequestBody("text/plain".toMediaTypeOrNull())
-        // The upload password comes from the Firestore "openfoodfacts/data" document. off!! throws
-        // when that download failed, and the exception escapes this function because it is outside
-        // the try below.
+        // The upload password comes from the Firestore "openfoodfacts/data" document. When that
+        // download failed, nothing is uploaded and the result is null.
         if(off == null) downloadOFFFromFirebase()
-        val password = off!!.password.toRequestBody("text/plain".toMediaTypeOrNull())
+        val password = (off ?: return null).password.toRequestBody("text/plain".toMediaTypeOrNull())
         val language = if(barcode.userLanguage == "en") "world" else barcode.userLanguage
         val domain = OpenFoodFactsService.domain
         val testAuth = OpenFoodFactsService.testAuth
@@ -323,7 +324,7 @@ class OpenFoodFactsRepository @Inject constructor(){
         FirestoreUtil.getProductDocRefById(product.groupId!!, product.id!!).set(product, SetOptions.merge())
     }
 
-    fun saveBarcode(barcode: Barcode, subdomain: String, data: HashMap<String, String>) {
+    fun saveBarcode(barcode: Barcode, subdomain: String, data: HashMap<String, String>, onSaved: () -> Unit = {}) {
         val domain = OpenFoodFactsService.domain
         val testAuth = OpenFoodFactsService.testAuth
         val isTestServer = OpenFoodFactsService.isTestServer
@@ -340,10 +341,12 @@ class OpenFoodFactsRepository @Inject constructor(){
                 val bundle = Bundle()
                 bundle.putString("value", barcodeCode)
                 Firebase.analytics.logEvent("save_barcode", bundle)
+                // The server answers status 1 when it saved the fields.
+                if (response.isSuccessful && response.body()?.statusCode == "1") onSaved()
             }
 
-            // Failures are ignored. The caller has already cleared its pending data, so a failed
-            // save is not retried.
+            // Failures are ignored; onSaved is not called, so a caller keeping pending data keeps
+            // it for a retry.
             override fun onFailure(call: Call<KotlinResponse?>, t: Throwable) {
 
             }
