@@ -64,6 +64,10 @@ class ExpiryNotificationsTest {
         addProduct(home, "Bread", 1)
         addProduct(home, "Eggs", 1)
         addProduct(cellar, "Wine", 0)
+        // A group whose label list is stored but empty is notified too.
+        val pantry = db.collection("groups").document()
+        pantry.set(Group("Pantry", allUsers = arrayListOf(FirebaseAuth.getInstance().uid!!), expirationLabels = arrayListOf()))
+        addProduct(pantry.id, "Jam", 0)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putBoolean("groupExpirationNotifications.$cellar", false).commit()
 
@@ -81,9 +85,10 @@ class ExpiryNotificationsTest {
             it.extras.getString(NotificationCompat.EXTRA_TITLE) to it.extras.getString(NotificationCompat.EXTRA_TEXT)
         }
         assertEquals(
-            setOf("Home:" to "Milk expires today", "Home:" to "2 products expire tomorrow", null to "Foodless Expirations"),
+            setOf("Home:" to "Milk expires today", "Home:" to "2 products expire tomorrow", "Pantry:" to "Jam expires today",
+                null to "Foodless Expirations"),
             texts.toSet())
-        assertEquals(3, texts.size)
+        assertEquals(4, texts.size)
         // Tapping a notification opens MainActivity.
         val tap = shadowOf(manager.allNotifications.first().contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component!!.className)

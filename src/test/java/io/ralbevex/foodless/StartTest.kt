@@ -37,11 +37,14 @@ class StartTest {
         assertEquals(listOf("Home"), groupsOf(uid))
         assertEquals("Home", main.findViewById<TextView>(R.id.headerSubtitle).text)
 
-        // The user is still signed in: the second start goes straight to the products screen.
+        // The user is still signed in: the second start goes straight to the products screen. A
+        // user document gone meanwhile is made again.
+        FirebaseFirestore.getInstance().document("users/$uid").delete()
         val second = AppDriver.startApp()
         assertTrue(second is MainActivity)
         assertEquals(uid, FirebaseAuth.getInstance().uid)
         assertEquals(listOf("Home"), groupsOf(uid))
+        assertEquals("Anonymous user", second.findViewById<TextView>(R.id.headerTitle).text)
     }
 
     @Test

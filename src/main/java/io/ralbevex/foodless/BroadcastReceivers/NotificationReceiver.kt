@@ -62,11 +62,11 @@ class NotificationReceiver : BroadcastReceiver() {
                 }
 
                 val groupName = document.get("group_name") ?: "Group"
-                // Returning here stops processing this group and every group after it in the
-                // result, not just this one.
-                val group: Group = document.toObject(Group::class.java) ?: return@addOnSuccessListener
+                // A group that fails to map or has no labels is skipped; the groups after it are
+                // still checked.
+                val group: Group = document.toObject(Group::class.java) ?: continue
                 group.groupId = document.id
-                val expirationLabels = group.expirationLabels ?: return@addOnSuccessListener
+                val expirationLabels = group.expirationLabels ?: continue
                 val expirationLabelDays = ArrayList<Int>()
 
                 // Labels are sorted by daysLeft so positions 0, 1 and 2 can be checked for
@@ -75,8 +75,8 @@ class NotificationReceiver : BroadcastReceiver() {
                     expirationLabels.sortBy { labels -> labels.daysLeft }
                 }
                 // Each insert shifts later labels right. For example, labels [3, 7] become [-1, 0,
-                // 1, 3, 7] before the last one is dropped.
-                if (expirationLabels[0].daysLeft != EXPIRED_YESTERDAY) {
+                // 1, 3, 7] before the last one is dropped; a short or empty list gets them too.
+                if (expirationLabels.getOrNull(0)?.daysLeft != EXPIRED_YESTERDAY) {
                     expirationLabels.add(
                         0,
                         ExpirationLabel(
@@ -87,7 +87,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 }
                 // This check relies on index 0 already holding the yesterday label after the step
                 // above.
-                if (expirationLabels[1].daysLeft != EXPIRES_TODAY) {
+                if (expirationLabels.getOrNull(1)?.daysLeft != EXPIRES_TODAY) {
                     expirationLabels.add(
                         1,
                         ExpirationLabel(
@@ -96,7 +96,7 @@ class NotificationReceiver : BroadcastReceiver() {
                         )
                     )
                 }
-                if (expirationLabels[2].daysLeft != EXPIRES_TOMORROW) {
+                if (expirationLabels.getOrNull(2)?.daysLeft != EXPIRES_TOMORROW) {
                     expirationLabels.add(
                         2,
                         ExpirationLabel(

@@ -256,9 +256,15 @@ class GroupFragment : Hilt_GroupFragment() {
     }
 
     private fun joinInvitation(invitationID: String) {
+        // Taken now, while the view is there, since the callbacks below may run after the user
+        // has left this screen.
+        val joined = getString(R.string.you_have_joined_this_group)
+        val failed = getString(R.string.failed_joining_the_group)
+        val owner = viewLifecycleOwner
+        // An empty code, or one with a slash, names no invitation document and is no valid path.
+        if (invitationID.isEmpty() || invitationID.contains('/')) return UIUtil.snackbar(activity, failed)
         val docRef = FirebaseFirestore.getInstance().collection("invitations").document(invitationID)
-        // A failed read or a document without a groupID field ends here silently, with no message
-        // to the user.
+        // A failed read or a document without a groupID field tells the user that joining failed.
         docRef.get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 task.result?.getString("groupID")?.let {
@@ -266,20 +272,20 @@ class GroupFragment : Hilt_GroupFragment() {
                     // add group to user
 
                     cloudFunctionsUtil.joinGroup(it, "asdsdads", { _ ->
-                        UIUtil.snackbar(activity, getString(R.string.you_have_joined_this_group))
+                        UIUtil.snackbar(activity, joined)
 
                         // delete the invitation document
                         docRef.delete()
 
                         // update ui once the group is joined
-                        viewModel.userLoggedOut(viewLifecycleOwner)
+                        viewModel.userLoggedOut(owner)
                         viewModel.downloadUserOnceLoggedIn()
                     }, {
-                        UIUtil.snackbar(activity, getString(R.string.failed_joining_the_group))
+                        UIUtil.snackbar(activity, failed)
                     })
 
-                }
-            }
+                } ?: UIUtil.snackbar(activity, failed)
+            } else UIUtil.snackbar(activity, failed)
         }
     }
 
@@ -329,10 +335,11 @@ class GroupFragment : Hilt_GroupFragment() {
     private fun saveNewGroup(dialogBinding: DialogAddGroupBinding) {
         val newGroupName = dialogBinding.groupName.text.toString()
         val nameLayout = dialogBinding.groupNameLayout
-        // An empty name shows an error on the field; the dialog's positive button has already
-        // dismissed the dialog, so the error cannot be seen and nothing is saved.
+        // An empty name saves nothing; the dialog's positive button has already dismissed the
+        // dialog, so the error on its field cannot be seen and a snackbar shows it too.
         if (newGroupName.isEmpty()) {
             nameLayout.error = getString(R.string.group_name_error)
+            UIUtil.snackbar(activity, getString(R.string.group_name_error))
         } else {
             val activity = requireActivity()
             saveGroup(newGroupName)

@@ -176,6 +176,9 @@ class LoginFragment : Hilt_LoginFragment() {
                             }
                         }
                     }
+                } else {
+                    // Neither sign-in worked (offline, say): the picker lets the user try again.
+                    startRegisterActivity()
                 }
             }
     }
@@ -282,7 +285,9 @@ class LoginFragment : Hilt_LoginFragment() {
                                     userLogIn()
                                 },
                                 {
-
+                                    // The merge failed: the anonymous account is kept, and the
+                                    // user goes on into the account just signed in.
+                                    userLogIn()
                                 }
                             )
                         }

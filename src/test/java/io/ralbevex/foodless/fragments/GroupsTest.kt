@@ -1,8 +1,10 @@
 package io.ralbevex.foodless.fragments
 
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -116,8 +118,11 @@ class GroupsTest {
     private fun composeRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
 
-    /** Clicks the button with this text in the Compose dialog on screen, through its semantics. */
-    private fun clickInComposeDialog(text: String) {
+    /**
+     * Clicks the button with this text in the Compose dialog on screen, through its semantics;
+     * then, before the app's callbacks run, does what the user does next.
+     */
+    private fun clickInComposeDialog(text: String, then: () -> Unit = {}) {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { candidate ->
             candidate.config.getOrNull(SemanticsActions.OnClick) != null &&
@@ -125,6 +130,7 @@ class GroupsTest {
         } ?: node.children.firstNotNullOfOrNull { find(it) }
         val root = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
         find(root.semanticsOwner.rootSemanticsNode)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        then()
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         AppDriver.idle()
     }
@@ -181,20 +187,32 @@ class GroupsTest {
         val code = main.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
         assertEquals(group, read("invitations/$code").getString("groupID"))
 
-        // The second user opens the join dialog, which holds the copied code, and joins.
+        // The second user opens the join dialog with an empty clipboard: an empty code joins nothing.
         main = startAsNewUser()
         val second = FirebaseAuth.getInstance().uid!!
         drawerTo(main, R.id.groupFragment)
-        main.findViewById<View>(R.id.inviteButton)!!.performClick()
-        AppDriver.idle()
-        clickInComposeDialog("Use code")
-        clickInComposeDialog("Join")
+        val clipboard = main.getSystemService(ClipboardManager::class.java)
+        clipboard.clearPrimaryClip()
+        fun join(then: () -> Unit = {}) {
+            main.findViewById<View>(R.id.inviteButton)!!.performClick()
+            AppDriver.idle()
+            clickInComposeDialog("Use code")
+            clickInComposeDialog("Join", then)
+        }
+        join()
+        assertEquals("Failed joining the group", main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text)
+
+        // With the copied code it joins, also when the screen is made again (the phone turned)
+        // before the call ends.
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", code))
+        join { main.recreate() }
         assertEquals(listOf(first, second), read("groups/$group").get("allUsers"))
         assertEquals(listOf(second), read("groups/$group").get("users"))
         assertEquals(group, currentGroup())
         assertFalse(read("invitations/$code").exists())
 
         // A plain user is shown neither rename nor delete, and the rename is refused.
+        main = AppDriver.startApp() as MainActivity
         val settings = groupSettings(main, group)
         assertFalse(settings.findPreference<Preference>("renameGroup")!!.isVisible)
         assertFalse(settings.findPreference<Preference>("deleteGroup")!!.isVisible)
@@ -262,9 +280,12 @@ class GroupsTest {
         users = screen(main) as ShowUsersPreference
         assertEquals(listOf(listOf("Anonymous user"), listOf("Bob"), listOf()), titles(users, *roles))
 
+        // The admin kicks the member and goes back right away, before the server answers.
         info = openBob("managerCategory")
         click(main, info, "kickUser")
-        confirm()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Handler(Looper.getMainLooper()).post { main.onBackPressedDispatcher.onBackPressed() }
+        AppDriver.idle()
         assertEquals(listOf(uid), read("groups/$group").get("allUsers"))
         assertEquals(listOf<String>(), read("groups/$group").get("managers"))
         assertEquals(listOf(listOf("Anonymous user"), listOf(), listOf()), titles(screen(main) as ShowUsersPreference, *roles))

@@ -142,9 +142,11 @@ class UserInfoPreference : Hilt_UserInfoPreference() {
     }
 
     private fun renameOtherUser(data: HashMap<String, Any?>, activity: AppCompatActivity) {
+        // Taken now: the user may have gone back, and this fragment be detached, when the call ends.
+        val navController = findNavController()
         cloudFunctionsUtil.call("renameOtherUser", data, {
-            popBackStackSafely(findNavController(), R.id.userInfoPreference)
-            UIUtil.snackbar(activity, getString(R.string.username_was_changed))
+            popBackStackSafely(navController, R.id.userInfoPreference)
+            UIUtil.snackbar(activity, activity.getString(R.string.username_was_changed))
 
             // Updates the cached group in place so the new name shows before the group data is
             // fetched again; if the member is not found, nothing changes.
@@ -152,16 +154,17 @@ class UserInfoPreference : Hilt_UserInfoPreference() {
                 data["newUserName"] as String?
 
         }, {
-            UIUtil.snackbar(activity, getString(R.string.failed_changing_username))
+            UIUtil.snackbar(activity, activity.getString(R.string.failed_changing_username))
         })
     }
 
     private fun promoteUser(data: HashMap<String, Any?>, activity: AppCompatActivity) {
+        val navController = findNavController()
         cloudFunctionsUtil.call("promoteUserInGroup", data, {
             // Only success leaves the screen; a failure keeps it open so the admin can try again.
-            popBackStackSafely(findNavController(), R.id.userInfoPreference)
+            popBackStackSafely(navController, R.id.userInfoPreference)
         }, {
-            UIUtil.snackbar(activity, getString(R.string.failed_setting_user_role))
+            UIUtil.snackbar(activity, activity.getString(R.string.failed_setting_user_role))
         })
     }
 
@@ -176,6 +179,7 @@ class UserInfoPreference : Hilt_UserInfoPreference() {
                     "groupID" to groupID,
                     "userToKick" to selectedUserID
                 )
+                val navController = findNavController()
                 // Calls through the Functions instance for serverBucket directly, not
                 // cloudFunctionsUtil, so errors are logged and recorded rather than shown in a
                 // snackbar.
@@ -186,7 +190,7 @@ class UserInfoPreference : Hilt_UserInfoPreference() {
                             Log.e("error", task.exception!!.localizedMessage)
                         } else {
                             popBackStackSafely(
-                                findNavController(),
+                                navController,
                                 R.id.userInfoPreference
                             )
                         }

@@ -73,18 +73,21 @@ class UserPreference : PreferenceFragmentCompat()
 							// the value is an empty string.
 							param("value", currentUser?.uid ?: "")
 						}
-						// Deletion and sign-out are started together; the sign-out callback returns to the login screen
-						currentUser?.delete()
-							
-						AuthUI.getInstance().signOut(requireContext()).addOnCompleteListener {
-							findNavController().navigate(R.id.navigate_to_login_activity, Bundle().apply { putBoolean("use_silent_log_in", false) })
-							viewModel.userLoggedOut(viewLifecycleOwner)
-						}
+						// Sign-out waits for the deletion; the sign-out callback returns to the login screen.
+						// A failed deletion (a recent login needed, say) keeps the user signed in and says why.
+						currentUser?.delete()?.addOnCompleteListener { deletion ->
+							if (!deletion.isSuccessful) return@addOnCompleteListener UIUtil.snackbar(activity, deletion.exception?.localizedMessage ?: "")
 
-						UIUtil.snackbar(
-								activity,
-								getString(R.string.pref_account_deleted_success)
-						)
+							AuthUI.getInstance().signOut(requireContext()).addOnCompleteListener {
+								findNavController().navigate(R.id.navigate_to_login_activity, Bundle().apply { putBoolean("use_silent_log_in", false) })
+								viewModel.userLoggedOut(viewLifecycleOwner)
+							}
+
+							UIUtil.snackbar(
+									activity,
+									getString(R.string.pref_account_deleted_success)
+							)
+						}
 					}
 			)
 			

@@ -46,9 +46,8 @@ class UserRepository {
                     Log.e("error groupsReflistener", error.localizedMessage, error)
                 }
 
-                if (value != null) {
-                    // A snapshot whose document is missing maps to null, and then the whole
-                    // callback returns early without posting anything.
+                // A snapshot of a missing document is not null either; it goes on to create it.
+                if (value != null && value.exists()) {
                     this.user = value.toObject(User::class.java) ?: return@addSnapshotListener
                     user.postValue(this.user)
                 } else {
