@@ -548,7 +548,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         analyzeDatesFromThreeIndexes(text)
         analyzeSplitStringDates(text)
         analyzeReverseDates(text)
-        analyzeDatesRound4(text)
+        analyzeNormalizedDates(text)
     }
 
     private fun analyzeSplitStringDates(lineText: String) {
@@ -558,7 +558,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
                 if (regex.matches(s)) {
                     analyzeDatesFromThreeIndexes(s)
                     analyzeReverseDates(s)
-                    analyzeDatesRound4(s)
+                    analyzeNormalizedDates(s)
                 }
             }
         }
@@ -594,7 +594,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
      * Dots, colons, slashes, backslashes and dashes become spaces and every other non-digit is
      * removed. For example "EXP 12.05-2025" becomes "12 05 2025".
      */
-    private fun analyzeDatesRound4(lineText: String) {
+    private fun analyzeNormalizedDates(lineText: String) {
         var dotsToSpace = lineText.replace(".", " ")
         dotsToSpace = dotsToSpace.replace(":", " ")
         dotsToSpace = dotsToSpace.replace("/", " ")
