@@ -304,12 +304,12 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         // If dateFormat is not one of the four values, indexOf returns -1 and nothing is
         // preselected.
         val index = dateFormatValue.indexOf(dateFormat)
-        dialog.setSingleChoiceItems(dateFormatText, index) { dialog2, which ->
+        dialog.setSingleChoiceItems(dateFormatText, index) { choiceDialog, which ->
             dateFormat = dateFormatValue[which]
             _binding?.scanningDateFormatChip?.text =
                 getString(R.string.date_format_colon, dateFormat)
             settingsPrefs.edit().putString("dateFormat", dateFormat).apply()
-            dialog2.dismiss()
+            choiceDialog.dismiss()
             // The formatter is rebuilt so that displayed dates follow the newly chosen format.
             simpleDateFormat = SimpleDateFormat(dateFormat)
         }
@@ -317,16 +317,16 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
     }
 
     private fun initViewModels() {
-        viewModel.scanningDates.observe(viewLifecycleOwner) { scanningDates1: ScanningDates? ->
-            if (scanningDates1 != null) {
-                scanningDates = scanningDates1
+        viewModel.scanningDates.observe(viewLifecycleOwner) { loadedDates: ScanningDates? ->
+            if (loadedDates != null) {
+                scanningDates = loadedDates
             }
         }
-        viewModel.products.observe(viewLifecycleOwner) { products1 ->
-            if (products1 != null) {
+        viewModel.products.observe(viewLifecycleOwner) { productsToScan ->
+            if (productsToScan != null) {
                 // The list is cast to ArrayList, which fails if the view model emits another List
                 // type. An empty list leaves the header image and text unchanged.
-                products = products1 as ArrayList
+                products = productsToScan as ArrayList
                 if (products.size != 0) {
                     setScanImage()
                     setScanInfoText()
@@ -339,8 +339,8 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
                 allProducts = products as ArrayList
             }
         }
-        groupViewModel.currentlySelectedGroup.observe(viewLifecycleOwner) { group1: Group? ->
-            group1?.let {
+        groupViewModel.currentlySelectedGroup.observe(viewLifecycleOwner) { selectedGroup: Group? ->
+            selectedGroup?.let {
                 group = it
                 manageEarlyExpirationSet()
             }
@@ -809,12 +809,12 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
                         pd!!.time = parsedDate.timeInMillis
                     }
                     1 -> {
-                        val parsedDate1: Calendar = Calendar.getInstance()
-                        parsedDate1.timeInMillis = pd!!.time
+                        val parsedDate: Calendar = Calendar.getInstance()
+                        parsedDate.timeInMillis = pd!!.time
                         // getActualMaximum accounts for the month and leap years, so a parsed
                         // February 2024 becomes the 29th and February 2023 the 28th.
-                        parsedDate1[Calendar.DATE] = parsedDate1.getActualMaximum(Calendar.DAY_OF_MONTH)
-                        pd!!.time = parsedDate1.timeInMillis
+                        parsedDate[Calendar.DATE] = parsedDate.getActualMaximum(Calendar.DAY_OF_MONTH)
+                        pd!!.time = parsedDate.timeInMillis
                     }
                     0 -> {}
                 }
