@@ -324,9 +324,8 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         }
         viewModel.products.observe(viewLifecycleOwner) { productsToScan ->
             if (productsToScan != null) {
-                // The list is cast to ArrayList, which fails if the view model emits another List
-                // type. An empty list leaves the header image and text unchanged.
-                products = productsToScan as ArrayList
+                // An empty list leaves the header image and text unchanged.
+                products = productsToScan
                 if (products.size != 0) {
                     setScanImage()
                     setScanInfoText()
@@ -336,7 +335,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         }
         groupViewModel.currentlySelectedGroupProducts.observe(viewLifecycleOwner) { products ->
             if (products != null) {
-                allProducts = products as ArrayList
+                allProducts = products
             }
         }
         groupViewModel.currentlySelectedGroup.observe(viewLifecycleOwner) { selectedGroup: Group? ->
