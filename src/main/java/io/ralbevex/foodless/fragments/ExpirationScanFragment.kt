@@ -188,8 +188,8 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
     }
 
     private fun clickListeners() {
-        val css: Spanned
-        css = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val helpText: Spanned
+        helpText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(
                 "Before scanning make sure you have the correct date format set otherwise it wont work properly.<br><br> Also make sure that the Best until date is seen clearly.<br><br>It might also not work if the font is not clear enough or the date is printed on a hard to see background (like dark letters on a dark background)<br><br>In some fonts '0' is crossed out, therefore the scanner thinks it is 8 instead of 0<br><br>Scanning Range - by default the scanner will look \u00b15 years (Example 2015\u20132025) to increase its accuracy.<br><br>Analyze frames - analyzes by default 15 different frames to search dates in.",
                 Html.FROM_HTML_MODE_LEGACY
@@ -199,7 +199,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
             Html.fromHtml("Before scanning make sure you have the correct date format set otherwise it wont work properly.<br><br> Also make sure that the Best until date is seen clearly.<br><br>It might also not work if the font is not clear enough or the date is printed on a hard to see background (like dark letters on a dark background)<br><br>In some fonts '0' is crossed out, therefore the scanner thinks it is 8 instead of 0<br><br>Scanning Range - by default the scanner will look \u00b15 years (Example 2015\u20132025) to increase its accuracy.<br><br>Analyze frames - analyzes by default 15 different frames to search dates in.")
         }
         binding.buttonHelp.setOnClickListener {
-            val popDialog = AlertDialog.Builder(requireActivity()).setMessage(css)
+            val popDialog = AlertDialog.Builder(requireActivity()).setMessage(helpText)
                 .setPositiveButton("Ok") { _: DialogInterface?, _: Int -> }.create()
             popDialog.show()
         }
@@ -537,8 +537,8 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
      * single separators.
      */
     private fun analyzeDatesFromText(lineText: String) {
-        val regex = Regex(".*\\d.*").matches(lineText)
-        if (!regex) {
+        val hasDigit = Regex(".*\\d.*").matches(lineText)
+        if (!hasDigit) {
             return
         }
 
@@ -604,20 +604,20 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
         if (filtered.isEmpty()) {
             return
         }
-        var toCharArray = filtered.toCharArray()
-        var trailing = filtered
+        var chars = filtered.toCharArray()
+        var trimmed = filtered
         // Leading and trailing spaces are trimmed before parsing because strict parsing rejects
         // them. The empty-string check above prevents indexing into an empty array; a string made
         // only of spaces is not caught by that check.
-        while (toCharArray[toCharArray.size - 1] == ' ') {
-            trailing = trailing.substring(0, toCharArray.size - 1)
-            toCharArray = trailing.toCharArray()
+        while (chars[chars.size - 1] == ' ') {
+            trimmed = trimmed.substring(0, chars.size - 1)
+            chars = trimmed.toCharArray()
         }
-        while (toCharArray[0] == ' ') {
-            trailing = trailing.substring(1, toCharArray.size)
-            toCharArray = trailing.toCharArray()
+        while (chars[0] == ' ') {
+            trimmed = trimmed.substring(1, chars.size)
+            chars = trimmed.toCharArray()
         }
-        analyzeDatesFromThreeIndexes(trailing)
+        analyzeDatesFromThreeIndexes(trimmed)
     }
 
     /**
