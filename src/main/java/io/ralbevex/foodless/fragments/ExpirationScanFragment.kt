@@ -782,7 +782,7 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
     private fun analyzeDate(lineText: String, dateIndex: Int, dates: ArrayList<String>?): Date? {
         // When there is no pattern list for this format, which includes scanningDates not having
         // arrived yet, the result is null and nothing is recorded.
-        val d = dates?.toTypedArray()?.let {
+        return dates?.toTypedArray()?.let {
             var pd: Date? = null
             try {
                 // Parsing is strict and uses Locale.US regardless of the device locale. A line
@@ -820,7 +820,6 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
             }
             pd
         }
-        return d
     }
 
     private fun multipleDatesFound() {
