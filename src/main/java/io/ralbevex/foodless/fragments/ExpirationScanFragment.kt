@@ -803,17 +803,17 @@ class ExpirationScanFragment : Hilt_ExpirationScanFragment(), CameraXConfig.Prov
                 when (dateIndex) {
                     2 -> {
                         val parsedDate: Calendar = Calendar.getInstance()
-                        parsedDate.timeInMillis = pd!!.time
+                        parsedDate.timeInMillis = pd.time
                         parsedDate[Calendar.YEAR] = year
-                        pd!!.time = parsedDate.timeInMillis
+                        pd.time = parsedDate.timeInMillis
                     }
                     1 -> {
                         val parsedDate: Calendar = Calendar.getInstance()
-                        parsedDate.timeInMillis = pd!!.time
+                        parsedDate.timeInMillis = pd.time
                         // getActualMaximum accounts for the month and leap years, so a parsed
                         // February 2024 becomes the 29th and February 2023 the 28th.
                         parsedDate[Calendar.DATE] = parsedDate.getActualMaximum(Calendar.DAY_OF_MONTH)
-                        pd!!.time = parsedDate.timeInMillis
+                        pd.time = parsedDate.timeInMillis
                     }
                     0 -> {}
                 }
