@@ -285,7 +285,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
 
         // The expiration scan reports its result through the saved state of this back-stack entry.
         // When it succeeds, this screen is closed as well.
-        navBackStackEntry?.savedStateHandle?.getLiveData<Boolean>("EXPIRATION_SCAN_SUCCESS")?.observe(
+        navBackStackEntry?.savedStateHandle?.getLiveData<Boolean>(ExpirationScanFragment.EXPIRATION_SCAN_SUCCESS)?.observe(
                 navBackStackEntry,
             ) { success ->
             if (success == true) {
