@@ -363,13 +363,13 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
     }
 
     private fun setMultipleTextLinesText(productName: TextInputEditText) {
-        val product = productName.text.toString()
-        if (product.isEmpty()) {
+        val enteredName = productName.text.toString()
+        if (enteredName.isEmpty()) {
             productName.error = getString(R.string.enter_product_name)
         } else {
             val currentlySelectedProduct = viewPagerAdapter?.getCurrentlySelectedProduct()
             currentlySelectedProduct?.let {
-                currentlySelectedProduct.name = product
+                currentlySelectedProduct.name = enteredName
                 openFoodFactsViewModel.updateDuplicateProducts(currentlySelectedProduct)
                 binding.fabScanText.visibility = View.GONE
                 expandBottomSheet()
@@ -380,11 +380,11 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
                 // plain product_name field is filled only when the product has no name yet.
                 val userLanguage = currentlySelectedProduct.barcodeObject!!.userLanguage ?: "en"
                 if (currentlySelectedProduct.barcodeObject!!.productName == null) {
-                    map["product_name"] = product
-                    currentlySelectedProduct.barcodeObject!!.productName = product
+                    map["product_name"] = enteredName
+                    currentlySelectedProduct.barcodeObject!!.productName = enteredName
                 }
-                map["product_name_$userLanguage"] = product
-                currentlySelectedProduct.barcodeObject!!.productNames!![userLanguage] = product
+                map["product_name_$userLanguage"] = enteredName
+                currentlySelectedProduct.barcodeObject!!.productNames!![userLanguage] = enteredName
                 // English names are stored under the "world" country. Any other language code is
                 // used as the country as it is.
                 val country = if (userLanguage == "en") "world" else userLanguage
@@ -399,7 +399,7 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
                     currentlySelectedProduct.offlineBarcodeDataToBeUploaded = map
                 }
                 FirebaseAnalytics.getInstance(requireContext()).logEvent("product_text_scan") {
-                    param(FirebaseAnalytics.Param.VALUE, product)
+                    param(FirebaseAnalytics.Param.VALUE, enteredName)
                 }
             }
 
