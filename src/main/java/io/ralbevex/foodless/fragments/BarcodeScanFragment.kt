@@ -736,8 +736,8 @@ class BarcodeScanFragment : Hilt_BarcodeScanFragment(), CameraXConfig.Provider {
     }
 
     private inner class BarcodeSlidePagerAdapter(
-        fragmentActivity: Fragment
-    ) : FragmentStateAdapter(fragmentActivity) {
+        fragment: Fragment
+    ) : FragmentStateAdapter(fragment) {
 
         /**
          * The adapter keeps its own copy of the list. setProducts replaces that copy as a whole.
