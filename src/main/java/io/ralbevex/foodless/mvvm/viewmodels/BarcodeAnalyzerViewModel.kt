@@ -89,7 +89,7 @@ class BarcodeAnalyzerViewModel @Inject constructor(
         if (currentFrameCount == 10) {
             _stopScanningText.postValue(Event(true))
             // lines seen more than once that are not plain numbers, most frequent first
-            val textLinesMapCount = textLines.groupingBy { it }.eachCount().filter {
+            val repeatedLines = textLines.groupingBy { it }.eachCount().filter {
                 // Keeps lines seen in at least two frames, ignores numbers even with spaces
                 // removed, and requires more than 3 characters. For example, "12 34" is dropped
                 // because it parses as 1234, and "milk" seen 3 times ranks above "bread" seen 2
@@ -97,7 +97,7 @@ class BarcodeAnalyzerViewModel @Inject constructor(
                 it.value > 1 && it.key.replace(" ", "").toIntOrNull() == null
                         && it.key.replace(" ", "").toDoubleOrNull() == null && it.key.length > 3
             }.toList().sortedByDescending { it.second }.map { it.first }
-            _showMultipleTextLines.postValue(Event(textLinesMapCount))
+            _showMultipleTextLines.postValue(Event(repeatedLines))
         }
     }
 
