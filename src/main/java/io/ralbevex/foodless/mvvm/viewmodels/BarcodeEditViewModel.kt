@@ -22,8 +22,8 @@ class BarcodeEditViewModel : ViewModel() {
         // Each call returns a new mapped LiveData, which emits null while no product in the list
         // has the given barcode.
         return _productsToEdit.map { list ->
-            list.firstOrNull { inner ->
-                inner.barcode == barcode
+            list.firstOrNull { product ->
+                product.barcode == barcode
             }
         }
     }
@@ -34,7 +34,7 @@ class BarcodeEditViewModel : ViewModel() {
         _productsToEdit.postValue(productsToEdit)
     }
 
-    fun setBarcodeForSaving(barc: Barcode) {
-        _saveBarcodeEvent.postValue(Event(barc))
+    fun setBarcodeForSaving(barcode: Barcode) {
+        _saveBarcodeEvent.postValue(Event(barcode))
     }
 }
