@@ -99,8 +99,8 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                     item,
                     false
                 )
-                val langISD = languagesMap[item]
-                setProductNameAndIngredientsByLanguage(langISD)
+                val isoCode = languagesMap[item]
+                setProductNameAndIngredientsByLanguage(isoCode)
             }
         }
     }
@@ -121,9 +121,9 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 val languages = java.util.ArrayList<String>()
                 languages.addAll(it.languages!!.keys)
                 languages.sort()
-                val languageIsd =
+                val userIsoCodes =
                     LocaleUtil.getUserLocales(requireContext()).map { it.language }
-                val availableLanguages = languagesMap.filter { it.value in languageIsd }.keys
+                val availableLanguages = languagesMap.filter { it.value in userIsoCodes }.keys
                 // User-locale languages are taken out of the alphabetical list so they appear only
                 // under "Your Languages:".
                 languages.removeAll(availableLanguages.toSet())
@@ -136,15 +136,15 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 }
                 val languagesList = java.util.ArrayList<String>()
                 if (barcodeObject.languageCodes != null) {
-                    val translatedLanguageIsdList = ArrayList<String>()
+                    val translatedIsoCodes = ArrayList<String>()
                     if (barcodeObject.productNames != null) {
                         barcodeObject.productNames!!.forEach { (key, value) ->
                             if (value.isNotBlank())
-                                translatedLanguageIsdList.add(key)
+                                translatedIsoCodes.add(key)
                         }
                     }
                     val translatedLanguages =
-                        languagesMap.filter { it.value in translatedLanguageIsdList }.keys
+                        languagesMap.filter { it.value in translatedIsoCodes }.keys
                     if (translatedLanguages.isNotEmpty()) {
 
                         // Translated languages are removed from the remaining list, so a language
@@ -164,12 +164,12 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
         }
     }
 
-    private fun setProductNameAndIngredientsByLanguage(langISD: String?) {
+    private fun setProductNameAndIngredientsByLanguage(isoCode: String?) {
         val productName = binding.productName
-        val name = if (langISD == null) {
+        val name = if (isoCode == null) {
             null
         } else {
-            barcodeObject.productNames?.get(langISD)
+            barcodeObject.productNames?.get(isoCode)
         }
         if (name != null) {
             productName.setText(name)
