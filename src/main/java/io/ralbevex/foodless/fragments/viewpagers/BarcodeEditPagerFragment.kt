@@ -123,10 +123,10 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 languages.sort()
                 val userIsoCodes =
                     LocaleUtil.getUserLocales(requireContext()).map { it.language }
-                val availableLanguages = languagesMap.filter { it.value in userIsoCodes }.keys
+                val userLanguages = languagesMap.filter { it.value in userIsoCodes }.keys
                 // User-locale languages are taken out of the alphabetical list so they appear only
                 // under "Your Languages:".
-                languages.removeAll(availableLanguages.toSet())
+                languages.removeAll(userLanguages.toSet())
                 // Preselects the display name whose ISO code matches the barcode's user language;
                 // if no name maps to it the field stays as it was.
                 val defaultLanguages =
@@ -156,7 +156,7 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                     }
                 }
                 languagesList.add("Your Languages:")
-                languagesList.addAll(availableLanguages)
+                languagesList.addAll(userLanguages)
                 languagesList.add("Other Languages:")
                 languagesList.addAll(languages)
                 languageAdapter?.items = languagesList
