@@ -129,10 +129,10 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 languages.removeAll(userLanguages.toSet())
                 // Preselects the display name whose ISO code matches the barcode's user language;
                 // if no name maps to it the field stays as it was.
-                val defaultLanguages =
+                val defaultLanguage =
                     languagesMap.filter { it.value == barcodeObject.userLanguage }.keys.firstOrNull()
-                defaultLanguages?.let {
-                    binding.autoCompleteTextView.setText(defaultLanguages, false)
+                defaultLanguage?.let {
+                    binding.autoCompleteTextView.setText(defaultLanguage, false)
                 }
                 val languagesList = java.util.ArrayList<String>()
                 if (barcodeObject.languageCodes != null) {
