@@ -180,7 +180,7 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
         }
     }
 
-    private fun getLanguageAdapter(arrayContext: ArrayList<String>): ReusableMaterialSpinnerAdapter<RowDialogFilterCategoryBinding, String> {
+    private fun getLanguageAdapter(headerLabels: ArrayList<String>): ReusableMaterialSpinnerAdapter<RowDialogFilterCategoryBinding, String> {
         return object :
             ReusableMaterialSpinnerAdapter<RowDialogFilterCategoryBinding, String>() {
 
@@ -227,7 +227,7 @@ class BarcodeEditPagerFragment : Hilt_BarcodeEditPagerFragment() {
                 // A row is a header (type 1) when its text equals one of the three label strings,
                 // so a language name identical to a label would also be treated as a header and
                 // become unselectable.
-                return if (arrayContext.any { it == languageAdapter!!.items[position] }) 1 else 0
+                return if (headerLabels.any { it == languageAdapter!!.items[position] }) 1 else 0
             }
         }
     }
