@@ -233,10 +233,9 @@ class OpenFoodFactsRepository @Inject constructor(){
         val isTestServer = OpenFoodFactsService.isTestServer
         val uploadURL = (System.getProperty("off.url") ?: "https://$language.openfoodfacts.$domain/") + "cgi/product_image_upload.pl"
         return try {
-            val call =
+            val response =
                 if (isTestServer) openFoodFactsService.uploadImageTest(testAuth, uploadURL, barcodeBody, part, imageField, source, password)
                 else openFoodFactsService.uploadImage(uploadURL, barcodeBody, part, imageField, source, password)
-            val response = call
             if (response.isSuccessful) {
                 Firebase.analytics.logEvent("take_barcode_picture", Bundle())
                 val barcodeResponse = response.body()
