@@ -301,8 +301,8 @@ class OpenFoodFactsRepository @Inject constructor(){
             }
         }
         try {
-            val call: Response<KotlinResponse> = getBarcodeResponse(barcode)
-            handleResponse(call)
+            val response: Response<KotlinResponse> = getBarcodeResponse(barcode)
+            handleResponse(response)
         } catch (e: Exception) {
             failure(-1)
         }
