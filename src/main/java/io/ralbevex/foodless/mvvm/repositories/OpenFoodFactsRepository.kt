@@ -255,10 +255,10 @@ class OpenFoodFactsRepository @Inject constructor(){
 
     private fun setImageUrlFromResponse(barcodeImageResponse: BarcodeImageResponse, barcode: Barcode, domain: String) {
         val baseUrl = "https://images.openfoodfacts.$domain/images/products/"
-        val barBody = barcode.barcode!!
+        val barcodeNumber = barcode.barcode!!
         // Barcodes of 8 characters or fewer form a single path segment. Longer ones become nested
         // segments. Example: "3017620422003" becomes "301/762/042/2003/".
-        val urlFormattedBarcode = if(barBody.length > 8) convertSplitBarcodeToUrlFormat(splitBarcode(barBody)) else "$barBody/"
+        val urlFormattedBarcode = if(barcodeNumber.length > 8) convertSplitBarcodeToUrlFormat(splitBarcode(barcodeNumber)) else "$barcodeNumber/"
         val urlField = barcodeImageResponse.imageField
         val thumbUrlEnding = barcodeImageResponse.barcodeImage!!.thumbUrlEnding
         val imageCropUrlEnding = barcodeImageResponse.barcodeImage!!.cropUrlEnding
