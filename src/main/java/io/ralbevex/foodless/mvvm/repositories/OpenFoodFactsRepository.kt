@@ -259,7 +259,6 @@ class OpenFoodFactsRepository @Inject constructor(){
         // Barcodes of 8 characters or fewer form a single path segment. Longer ones become nested
         // segments. Example: "3017620422003" becomes "301/762/042/2003/".
         val urlFormattedBarcode = if(barcodeNumber.length > 8) convertSplitBarcodeToUrlFormat(splitBarcode(barcodeNumber)) else "$barcodeNumber/"
-        val urlField = barcodeImageResponse.imageField
         val thumbUrlEnding = barcodeImageResponse.barcodeImage!!.thumbUrlEnding
         val imageCropUrlEnding = barcodeImageResponse.barcodeImage!!.cropUrlEnding
         barcode.imageUrl = "$baseUrl$urlFormattedBarcode$imageCropUrlEnding"
