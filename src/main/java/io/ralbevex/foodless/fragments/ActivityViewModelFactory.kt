@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Uses the activity's default factory so creation matches the activity-scoped store.
  */
-class ActivityViewModelFactory3(private val fragment:Fragment) : () -> ViewModelProvider.Factory {
+class ActivityViewModelFactory(private val fragment:Fragment) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory

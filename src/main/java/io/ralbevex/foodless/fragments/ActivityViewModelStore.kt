@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore
  * Supplies the host activity's store, so the view model is shared across fragments of that
  * activity.
  */
-class ActivityViewModelStore1(private val fragment: Fragment) : () -> ViewModelStore {
+class ActivityViewModelStore(private val fragment: Fragment) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
         // This throws if the fragment is not attached to an activity.
