@@ -712,17 +712,17 @@ class ProductsFragment : Hilt_ProductsFragment() {
                     if (groupBinding != null) {
                         this@ProductsFragment.bindRowAndGrid(groupBinding, product, color)
 
-                        val lp1 = groupBinding.productImage.layoutParams
-                        val lp2 = groupBinding.root.layoutParams
+                        val imageParams = groupBinding.productImage.layoutParams
+                        val cardParams = groupBinding.root.layoutParams
                         // columnInfo[1] is the item width in dp from calculateNoOfColumns. It is
                         // turned into pixels here and used for both sides of the image.
                         var width = CameraUtil.dip2px(columnInfo[1], requireActivity())
                         //grid images are square -> otherwise the width/height proportions get skewed on multiple columns
-                        lp1.width = width
-                        lp1.height = width
+                        imageParams.width = width
+                        imageParams.height = width
                         // The card width is set to match the image, so each column is exactly one
                         // computed item wide.
-                        lp2.width = width
+                        cardParams.width = width
                     }
 
                 } else {
