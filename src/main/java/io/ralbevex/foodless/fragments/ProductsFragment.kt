@@ -580,7 +580,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
         val gridColumnWidth = (dpWidthForColumns / optIdealGridItemWidth).toInt()
         numOfColumns[0] = gridColumnWidth
         //item width: ideal width plus an equal share of the leftover width
-        numOfColumns[1] = ((dpWidth - (gridColumnWidth * 160) - ((gridColumnWidth - 1) * deviceGridItemSpacing)) / gridColumnWidth).toInt() + 160
+        numOfColumns[1] = ((dpWidth - (gridColumnWidth * optIdealGridItemWidth) - ((gridColumnWidth - 1) * deviceGridItemSpacing)) / gridColumnWidth).toInt() + optIdealGridItemWidth
 
         return numOfColumns
     }
