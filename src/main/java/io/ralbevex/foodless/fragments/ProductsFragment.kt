@@ -577,10 +577,10 @@ class ProductsFragment : Hilt_ProductsFragment() {
         // The column count is taken again after subtracting the gaps between columns, so it can
         // drop by one when the gaps no longer fit. Example: 336dp gives 2 columns at first, but
         // 336 - 8 = 328 still holds 2.
-        val gridColumnWidth = (dpWidthForColumns / optIdealGridItemWidth).toInt()
-        numOfColumns[0] = gridColumnWidth
+        val columnCount = (dpWidthForColumns / optIdealGridItemWidth).toInt()
+        numOfColumns[0] = columnCount
         //item width: ideal width plus an equal share of the leftover width
-        numOfColumns[1] = ((dpWidth - (gridColumnWidth * optIdealGridItemWidth) - ((gridColumnWidth - 1) * deviceGridItemSpacing)) / gridColumnWidth).toInt() + optIdealGridItemWidth
+        numOfColumns[1] = ((dpWidth - (columnCount * optIdealGridItemWidth) - ((columnCount - 1) * deviceGridItemSpacing)) / columnCount).toInt() + optIdealGridItemWidth
 
         return numOfColumns
     }
