@@ -809,13 +809,13 @@ class ProductsFragment : Hilt_ProductsFragment() {
             }
 
             for (product in allProducts) {
-                val e = getExpirationLabelForProduct(product)
+                val expirationLabel = getExpirationLabelForProduct(product)
 
-                val expirationLabel = expandableGroups.firstOrNull {
-                    it.label == e
+                val group = expandableGroups.firstOrNull {
+                    it.label == expirationLabel
                 } ?: continue
 
-                expirationLabel.items.add(product)
+                group.items.add(product)
             }
 
            notifyDataSetChanged()
