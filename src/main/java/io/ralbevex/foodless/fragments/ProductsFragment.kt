@@ -860,7 +860,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
             }
 
             fun getBinding(type: String): ViewBinding {
-                return (if(type == "row") rowProductsBinding!! else gridProductsBinding!!) as ViewBinding
+                return if(type == "row") rowProductsBinding!! else gridProductsBinding!!
             }
 
 
