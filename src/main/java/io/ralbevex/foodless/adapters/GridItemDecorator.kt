@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import io.ralbevex.foodless.fragments.ProductsFragment
-import io.ralbevex.foodless.model.MyExpandableGroup
 
 /**
  * Adds top spacing to every item and right spacing to alternate grid columns; view type 2 only
@@ -21,7 +20,7 @@ class GridItemDecorator(private val gridSpacingPx: Int, private val gridSize: In
         val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
         // Expects at least one group, since group 0 is read directly.
         if(adapter.getItemViewType(position) != 2) {
-            val firstItems = (adapter.expandableGroups[0] as MyExpandableGroup).items.size
+            val firstItems = adapter.expandableGroups[0].items.size
 
             // Items up to the first group's size keep the default column parity.
             if (position > firstItems) {
