@@ -58,11 +58,11 @@ class SearchFragment : Hilt_SearchFragment() {
         // Without arguments nothing is bound and no search runs, leaving an empty screen.
         val args = arguments ?: return
         val search = args.getString("search") ?: ""
-        val s = args.getString("barcode") ?: ""
-        val b = arguments?.getBoolean("toSearch") ?: false
+        val barcode = args.getString("barcode") ?: ""
+        val toSearch = arguments?.getBoolean("toSearch") ?: false
         // Marks the previous back stack entry so it can react when it is shown again; this throws
         // if there is no previous entry.
-        if (b) {
+        if (toSearch) {
             // Tell the previous screen that a search was performed
             findNavController()
                 .previousBackStackEntry!!
@@ -71,13 +71,13 @@ class SearchFragment : Hilt_SearchFragment() {
                 }
         }
         (requireActivity() as AppCompatActivity).supportActionBar
-            ?.title = s
+            ?.title = barcode
 
         binding.recycler.adapter = adapter
         binding.recycler.layoutManager = LinearLayoutManager(requireContext())
 
         // The adapter must be attached before results arrive, since both callbacks write into it.
-        searchResults(search, s, b)
+        searchResults(search, barcode, toSearch)
 
         onFilterProductsListener = {
 
