@@ -154,13 +154,13 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
         response?.also {
             // The response is mapped into a temporary Product. Only the two image fields are
             // copied onto the stored product, so the user's own fields are kept.
-            val any = Product()
-            any.responseToProduct(it, context)
+            val responseProduct = Product()
+            responseProduct.responseToProduct(it, context)
 
             product?.also { prd ->
                 binding.productInfoBody.buttonSync.visibility = View.GONE
-                prd.imageOff = any.imageOff
-                prd.imageThumbOff = any.imageThumbOff
+                prd.imageOff = responseProduct.imageOff
+                prd.imageThumbOff = responseProduct.imageThumbOff
                 loadProductData(prd)
                 // The product is saved with the new images under the injected groupID, and the
                 // rows for it are not rebuilt here.
