@@ -184,20 +184,19 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
         this.categoryName = categoryName
         categoryDrawable = group.categoryDrawables?.getOrNull(indexOf)
 
-        val products = product
         // Timestamp seconds are turned into epoch milliseconds for LocalDate. When the timestamp
         // is null, LocalDate(null) gives today's date. Example: 1,700,000,000 s becomes
         // 1,700,000,000,000 ms.
-        val datetime = LocalDate(products.expirationTimestamp?.let { it.seconds * 1000 })
+        val datetime = LocalDate(product.expirationTimestamp?.let { it.seconds * 1000 })
 
-        val category = if (Strings.isNullOrEmpty(products.category)) {
+        val category = if (Strings.isNullOrEmpty(product.category)) {
             getString(R.string.no_category)
         } else {
-            products.category!!
+            product.category!!
         }
 
-        val weight = if (products.netWeight.isNullOrEmpty()) "N/A" else products.netWeight!!
-        val barcode = products.barcode ?: "No Barcode"
+        val weight = if (product.netWeight.isNullOrEmpty()) "N/A" else product.netWeight!!
+        val barcode = product.barcode ?: "No Barcode"
 
         // The order must match the icon list in getRecyclerAdapter, because the icon is picked by
         // position.
