@@ -179,10 +179,10 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
         // indexOf gives -1 when the category is not in the group, and -1 when categories is null.
         // getOrNull then gives null for both name and drawable, so row 1 keeps its default icon
         // and text.
-        val indexOf = group.categories?.indexOf(product.category) ?: -1
-        val categoryName = group.categories?.getOrNull(indexOf)
+        val categoryIndex = group.categories?.indexOf(product.category) ?: -1
+        val categoryName = group.categories?.getOrNull(categoryIndex)
         this.categoryName = categoryName
-        categoryDrawable = group.categoryDrawables?.getOrNull(indexOf)
+        categoryDrawable = group.categoryDrawables?.getOrNull(categoryIndex)
 
         // Timestamp seconds are turned into epoch milliseconds for LocalDate. When the timestamp
         // is null, LocalDate(null) gives today's date. Example: 1,700,000,000 s becomes
