@@ -91,7 +91,7 @@ object ExportExcel {
     }
 
     private fun createRows(sheets: ArrayList<HSSFSheet>): ArrayList<ArrayList<HSSFRow>> {
-        val rows3D: ArrayList<ArrayList<HSSFRow>> = ArrayList()
+        val sheetRows: ArrayList<ArrayList<HSSFRow>> = ArrayList()
         val productNums = countProductsInExpirationLabels()
         sheets.forEachIndexed { indexSheet, sheet ->
             val rows: ArrayList<HSSFRow> = ArrayList()
@@ -100,9 +100,9 @@ object ExportExcel {
             for (i in 0..productNums[indexSheet]) {
                 rows.add(sheet.createRow(i))
             }
-            rows3D.add(rows)
+            sheetRows.add(rows)
         }
-        return rows3D
+        return sheetRows
     }
 
     /**
@@ -121,13 +121,13 @@ object ExportExcel {
         return productNums
     }
 
-    private fun populateCells(rows3D: ArrayList<ArrayList<HSSFRow>>, cellTitles: ArrayList<String>) {
+    private fun populateCells(sheetRows: ArrayList<ArrayList<HSSFRow>>, cellTitles: ArrayList<String>) {
         val allProds = ArrayList<Product>()
         expirationLabelExport!!.forEach {
             allProds.addAll(it.products)
         }
 
-        rows3D.forEachIndexed { indexRows, rows ->
+        sheetRows.forEachIndexed { indexRows, rows ->
             rows.forEachIndexed { indexRow, row ->
                 when (indexRow) {
                     0 -> setTitleCells(row, cellTitles)
