@@ -127,12 +127,12 @@ object ExportExcel {
             allProds.addAll(it.products)
         }
 
-        sheetRows.forEachIndexed { indexRows, rows ->
+        sheetRows.forEachIndexed { indexSheet, rows ->
             rows.forEachIndexed { indexRow, row ->
                 when (indexRow) {
                     0 -> setTitleCells(row, cellTitles)
                     else -> {
-                        if (indexRows == 0) {
+                        if (indexSheet == 0) {
                             expirationLabelExport!!.forEach {
                                 // Rows on the first sheet follow the order of allProds, so row n
                                 // shows the (n-1)th product; only the label that contains it fills
@@ -150,7 +150,7 @@ object ExportExcel {
                         } else {
                             // Sheet i (i > 0) belongs to label i-1 because createSheets added one
                             // sheet per label after "All Products" in the same order.
-                            val expirationLabel = expirationLabelExport!!.getOrNull(indexRows - 1)!!
+                            val expirationLabel = expirationLabelExport!!.getOrNull(indexSheet - 1)!!
                             expirationLabel.products.getOrNull(indexRow - 1)?.also { prod ->
                                 populateCellsForRow(
                                     product = prod,
