@@ -135,15 +135,15 @@ data class Product(
      * Without a context the barcode language stays "en". With one, the language is chosen from the
      * product JSON by LocaleUtil. Throws if the response has no product.
      */
-    fun responseToProduct(responsas: KotlinResponse, context: Context? = null) {
-        val productJsonObject: JsonObject = responsas.product!!
+    fun responseToProduct(response: KotlinResponse, context: Context? = null) {
+        val productJsonObject: JsonObject = response.product!!
         var userLanguage = "en" // default language
         if (context != null) {
             userLanguage = LocaleUtil.getContentForLocale(productJsonObject, context)
         }
         val barcodeObject = Barcode()
         barcodeObject.userLanguage = userLanguage
-        barcodeObject.responseToBarcode(responsas)
+        barcodeObject.responseToBarcode(response)
         barcodeToProduct(barcodeObject)
     }
 
