@@ -221,7 +221,7 @@ class ConsumeProductFragment : Hilt_ConsumeProductFragment() {
 
                 binding.imageFaceReact.setImageResource(images[currentImage])
 
-                val orange = ColorStateList.valueOf(
+                val currentTint = ColorStateList.valueOf(
                     ContextCompat.getColor(
                         requireContext(),
                         currentColor
@@ -234,14 +234,14 @@ class ConsumeProductFragment : Hilt_ConsumeProductFragment() {
                     )
                 )
 
-                ImageViewCompat.setImageTintList(binding.imageFaceReact, orange)
+                ImageViewCompat.setImageTintList(binding.imageFaceReact, currentTint)
                 binding.seekBar.apply {
                     tickTintList = offGray
-                    trackActiveTintList = orange
+                    trackActiveTintList = currentTint
                     // The inactive part of the track uses the same colour at alpha 97 out of 255,
                     // which makes it look faded.
-                    trackInactiveTintList = orange.withAlpha(97)
-                    thumbTintList = orange
+                    trackInactiveTintList = currentTint.withAlpha(97)
+                    thumbTintList = currentTint
                 }
 
             }
