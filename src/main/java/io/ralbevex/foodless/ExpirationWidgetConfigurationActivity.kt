@@ -90,9 +90,9 @@ class ExpirationWidgetConfigurationActivity : AppCompatActivity() {
         binding?.apply {
             autoCompleteTextView.setAdapter(adapter)
             autoCompleteTextView.setOnItemClickListener { adapterView, view, i, l ->
-                adapter?.getItem(i)?.let { label ->
-                    selectedGroup = label
-                    autoCompleteTextView.setText(label.groupName, false)
+                adapter?.getItem(i)?.let { group ->
+                    selectedGroup = group
+                    autoCompleteTextView.setText(group.groupName, false)
                     // Create stays disabled until a group is picked, so createWidget normally runs
                     // with selectedGroup set.
                     buttonCreate.isEnabled = true
