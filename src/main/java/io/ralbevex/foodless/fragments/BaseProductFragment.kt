@@ -520,9 +520,9 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
         selectAllButton.setOnClickListener {
             // The button's current label is compared against the string resource, so the toggle
             // flips to checking all whenever it shows "select all" in the user's language.
-            val newStateNotChecked: Boolean = selectAllButton.text == selectAllButton.context.getString(R.string.select_all)
+            val checkAll: Boolean = selectAllButton.text == selectAllButton.context.getString(R.string.select_all)
 
-            if (newStateNotChecked) {
+            if (checkAll) {
                 selectAllButton.text = selectAllButton.context
                     .getString(R.string.deselect_all)
             } else {
@@ -530,7 +530,7 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
             }
 
             for (category in dialogFilterAdapter.items) {
-                category.checked = newStateNotChecked
+                category.checked = checkAll
             }
             dialogFilterAdapter.notifyDataSetChanged()
         }
