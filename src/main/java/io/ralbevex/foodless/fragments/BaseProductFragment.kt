@@ -278,9 +278,9 @@ open class BaseProductFragment : Hilt_BaseProductFragment() {
             // a previous product's date.
             if (product.expirationTimestamp != null) {
 
-                val pattern = simpleDateFormat.format(product.expirationTimestamp!!.toDate())
+                val formattedDate = simpleDateFormat.format(product.expirationTimestamp!!.toDate())
                 binding.productDate.visibility = VISIBLE
-                binding.productDate.text = pattern
+                binding.productDate.text = formattedDate
             } else {
                 binding.productDate.visibility = GONE
             }
