@@ -708,12 +708,12 @@ class ProductsFragment : Hilt_ProductsFragment() {
                 val product: Product = expandableGroup.items[childIndex]
                 val color: String = expandableGroup.label.color
                 if (gridLayout) {
-                    val groupBinding: GridProductsBinding? = holder.gridProductsBinding
-                    if (groupBinding != null) {
-                        this@ProductsFragment.bindRowAndGrid(groupBinding, product, color)
+                    val gridBinding: GridProductsBinding? = holder.gridProductsBinding
+                    if (gridBinding != null) {
+                        this@ProductsFragment.bindRowAndGrid(gridBinding, product, color)
 
-                        val imageParams = groupBinding.productImage.layoutParams
-                        val cardParams = groupBinding.root.layoutParams
+                        val imageParams = gridBinding.productImage.layoutParams
+                        val cardParams = gridBinding.root.layoutParams
                         // columnInfo[1] is the item width in dp from calculateNoOfColumns. It is
                         // turned into pixels here and used for both sides of the image.
                         var width = CameraUtil.dip2px(columnInfo[1], requireActivity())
@@ -728,8 +728,8 @@ class ProductsFragment : Hilt_ProductsFragment() {
                 } else {
                     // In list mode the holder was created with only the row binding, so asking for
                     // "row" avoids the !! on the missing grid binding.
-                    val groupBinding: RowProductsBinding = holder.getBinding("row") as RowProductsBinding
-                    this@ProductsFragment.bindRowAndGrid(groupBinding, product, color)
+                    val rowBinding: RowProductsBinding = holder.getBinding("row") as RowProductsBinding
+                    this@ProductsFragment.bindRowAndGrid(rowBinding, product, color)
                 }
 
                 val childPosition = getChildPosition(childIndex, expandableGroup)
