@@ -71,8 +71,6 @@ class HistoryFragment : Hilt_HistoryFragment() {
         productRepository.getHistoryProducts(
                 groupID,
                 success = {
-                    val test: MutableList<String> = mutableListOf()
-                    it.forEach { test.add(it.deletedAtTimestamp?.toDate().toString()) }
                     adapter.items = it
                 }, failure = {})
     }
