@@ -732,7 +732,6 @@ class ProductsFragment : Hilt_ProductsFragment() {
                     this@ProductsFragment.bindRowAndGrid(rowBinding, product, color)
                 }
 
-                val childPosition = getChildPosition(childIndex, expandableGroup)
                 holder.setupListeners(product)
             }
         }
