@@ -43,7 +43,6 @@ class ExpirationWidgetConfigurationActivity : AppCompatActivity() {
         super.onCreate(icicle)
         appWidgetManager = AppWidgetManager.getInstance(this)
 
-        val intent = intent
         val extras = intent?.extras
 
         appWidgetId = extras?.getInt(
