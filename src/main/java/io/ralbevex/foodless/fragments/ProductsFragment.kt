@@ -798,13 +798,11 @@ class ProductsFragment : Hilt_ProductsFragment() {
         /**
          * Clears every group's items and refills them. A product goes into the first group whose
          * label equals its expiration label; a product with no matching group is dropped from the
-         * list. finalList is filled but never read afterwards.
+         * list.
          */
         public fun sortProductsIntoGroups(allProducts: ArrayList<Product>) {
-            val finalList = ArrayList<Int>()
             for (group in expandableGroups) {
                 group.items.clear() //if clear is used here then making notifyDatasetChanged and loadProducts refreshes recycler.
-                finalList.add(group.label.daysLeft)
             }
 
             for (product in allProducts) {
