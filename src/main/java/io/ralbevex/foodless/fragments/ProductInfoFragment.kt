@@ -154,13 +154,13 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
         response?.also {
             // The response is mapped into a temporary Product. Only the two image fields are
             // copied onto the stored product, so the user's own fields are kept.
-            val any = Product()
-            any.responseToProduct(it, context)
+            val responseProduct = Product()
+            responseProduct.responseToProduct(it, context)
 
             product?.also { prd ->
                 binding.productInfoBody.buttonSync.visibility = View.GONE
-                prd.imageOff = any.imageOff
-                prd.imageThumbOff = any.imageThumbOff
+                prd.imageOff = responseProduct.imageOff
+                prd.imageThumbOff = responseProduct.imageThumbOff
                 loadProductData(prd)
                 // The product is saved with the new images under the injected groupID, and the
                 // rows for it are not rebuilt here.
@@ -179,25 +179,24 @@ class ProductInfoFragment : Hilt_ProductInfoFragment() {
         // indexOf gives -1 when the category is not in the group, and -1 when categories is null.
         // getOrNull then gives null for both name and drawable, so row 1 keeps its default icon
         // and text.
-        val indexOf = group.categories?.indexOf(product.category) ?: -1
-        val categoryName = group.categories?.getOrNull(indexOf)
+        val categoryIndex = group.categories?.indexOf(product.category) ?: -1
+        val categoryName = group.categories?.getOrNull(categoryIndex)
         this.categoryName = categoryName
-        categoryDrawable = group.categoryDrawables?.getOrNull(indexOf)
+        categoryDrawable = group.categoryDrawables?.getOrNull(categoryIndex)
 
-        val products = product
         // Timestamp seconds are turned into epoch milliseconds for LocalDate. When the timestamp
         // is null, LocalDate(null) gives today's date. Example: 1,700,000,000 s becomes
         // 1,700,000,000,000 ms.
-        val datetime = LocalDate(products.expirationTimestamp?.let { it.seconds * 1000 })
+        val datetime = LocalDate(product.expirationTimestamp?.let { it.seconds * 1000 })
 
-        val category = if (Strings.isNullOrEmpty(products.category)) {
+        val category = if (Strings.isNullOrEmpty(product.category)) {
             getString(R.string.no_category)
         } else {
-            products.category!!
+            product.category!!
         }
 
-        val weight = if (products.netWeight.isNullOrEmpty()) "N/A" else products.netWeight!!
-        val barcode = products.barcode ?: "No Barcode"
+        val weight = if (product.netWeight.isNullOrEmpty()) "N/A" else product.netWeight!!
+        val barcode = product.barcode ?: "No Barcode"
 
         // The order must match the icon list in getRecyclerAdapter, because the icon is picked by
         // position.

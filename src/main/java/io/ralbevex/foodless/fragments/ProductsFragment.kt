@@ -577,10 +577,10 @@ class ProductsFragment : Hilt_ProductsFragment() {
         // The column count is taken again after subtracting the gaps between columns, so it can
         // drop by one when the gaps no longer fit. Example: 336dp gives 2 columns at first, but
         // 336 - 8 = 328 still holds 2.
-        val gridColumnWidth = (dpWidthForColumns / optIdealGridItemWidth).toInt()
-        numOfColumns[0] = gridColumnWidth
+        val columnCount = (dpWidthForColumns / optIdealGridItemWidth).toInt()
+        numOfColumns[0] = columnCount
         //item width: ideal width plus an equal share of the leftover width
-        numOfColumns[1] = ((dpWidth - (gridColumnWidth * 160) - ((gridColumnWidth - 1) * deviceGridItemSpacing)) / gridColumnWidth).toInt() + 160
+        numOfColumns[1] = ((dpWidth - (columnCount * optIdealGridItemWidth) - ((columnCount - 1) * deviceGridItemSpacing)) / columnCount).toInt() + optIdealGridItemWidth
 
         return numOfColumns
     }
@@ -708,31 +708,30 @@ class ProductsFragment : Hilt_ProductsFragment() {
                 val product: Product = expandableGroup.items[childIndex]
                 val color: String = expandableGroup.label.color
                 if (gridLayout) {
-                    val groupBinding: GridProductsBinding? = holder.gridProductsBinding
-                    if (groupBinding != null) {
-                        this@ProductsFragment.bindRowAndGrid(groupBinding, product, color)
+                    val gridBinding: GridProductsBinding? = holder.gridProductsBinding
+                    if (gridBinding != null) {
+                        this@ProductsFragment.bindRowAndGrid(gridBinding, product, color)
 
-                        val lp1 = groupBinding.productImage.layoutParams
-                        val lp2 = groupBinding.root.layoutParams
+                        val imageParams = gridBinding.productImage.layoutParams
+                        val cardParams = gridBinding.root.layoutParams
                         // columnInfo[1] is the item width in dp from calculateNoOfColumns. It is
                         // turned into pixels here and used for both sides of the image.
                         var width = CameraUtil.dip2px(columnInfo[1], requireActivity())
                         //grid images are square -> otherwise the width/height proportions get skewed on multiple columns
-                        lp1.width = width
-                        lp1.height = width
+                        imageParams.width = width
+                        imageParams.height = width
                         // The card width is set to match the image, so each column is exactly one
                         // computed item wide.
-                        lp2.width = width
+                        cardParams.width = width
                     }
 
                 } else {
                     // In list mode the holder was created with only the row binding, so asking for
                     // "row" avoids the !! on the missing grid binding.
-                    val groupBinding: RowProductsBinding = holder.getBinding("row") as RowProductsBinding
-                    this@ProductsFragment.bindRowAndGrid(groupBinding, product, color)
+                    val rowBinding: RowProductsBinding = holder.getBinding("row") as RowProductsBinding
+                    this@ProductsFragment.bindRowAndGrid(rowBinding, product, color)
                 }
 
-                val childPosition = getChildPosition(childIndex, expandableGroup)
                 holder.setupListeners(product)
             }
         }
@@ -799,23 +798,21 @@ class ProductsFragment : Hilt_ProductsFragment() {
         /**
          * Clears every group's items and refills them. A product goes into the first group whose
          * label equals its expiration label; a product with no matching group is dropped from the
-         * list. finalList is filled but never read afterwards.
+         * list.
          */
         public fun sortProductsIntoGroups(allProducts: ArrayList<Product>) {
-            val finalList = ArrayList<Int>()
             for (group in expandableGroups) {
                 group.items.clear() //if clear is used here then making notifyDatasetChanged and loadProducts refreshes recycler.
-                finalList.add(group.label.daysLeft)
             }
 
             for (product in allProducts) {
-                val e = getExpirationLabelForProduct(product)
+                val expirationLabel = getExpirationLabelForProduct(product)
 
-                val expirationLabel = expandableGroups.firstOrNull {
-                    it.label == e
+                val group = expandableGroups.firstOrNull {
+                    it.label == expirationLabel
                 } ?: continue
 
-                expirationLabel.items.add(product)
+                group.items.add(product)
             }
 
            notifyDataSetChanged()
@@ -860,7 +857,7 @@ class ProductsFragment : Hilt_ProductsFragment() {
             }
 
             fun getBinding(type: String): ViewBinding {
-                return (if(type == "row") rowProductsBinding!! else gridProductsBinding!!) as ViewBinding
+                return if(type == "row") rowProductsBinding!! else gridProductsBinding!!
             }
 
 

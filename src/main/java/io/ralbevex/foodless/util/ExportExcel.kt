@@ -91,7 +91,7 @@ object ExportExcel {
     }
 
     private fun createRows(sheets: ArrayList<HSSFSheet>): ArrayList<ArrayList<HSSFRow>> {
-        val rows3D: ArrayList<ArrayList<HSSFRow>> = ArrayList()
+        val sheetRows: ArrayList<ArrayList<HSSFRow>> = ArrayList()
         val productNums = countProductsInExpirationLabels()
         sheets.forEachIndexed { indexSheet, sheet ->
             val rows: ArrayList<HSSFRow> = ArrayList()
@@ -100,9 +100,9 @@ object ExportExcel {
             for (i in 0..productNums[indexSheet]) {
                 rows.add(sheet.createRow(i))
             }
-            rows3D.add(rows)
+            sheetRows.add(rows)
         }
-        return rows3D
+        return sheetRows
     }
 
     /**
@@ -121,18 +121,18 @@ object ExportExcel {
         return productNums
     }
 
-    private fun populateCells(rows3D: ArrayList<ArrayList<HSSFRow>>, cellTitles: ArrayList<String>) {
+    private fun populateCells(sheetRows: ArrayList<ArrayList<HSSFRow>>, cellTitles: ArrayList<String>) {
         val allProds = ArrayList<Product>()
         expirationLabelExport!!.forEach {
             allProds.addAll(it.products)
         }
 
-        rows3D.forEachIndexed { indexRows, rows ->
+        sheetRows.forEachIndexed { indexSheet, rows ->
             rows.forEachIndexed { indexRow, row ->
                 when (indexRow) {
                     0 -> setTitleCells(row, cellTitles)
                     else -> {
-                        if (indexRows == 0) {
+                        if (indexSheet == 0) {
                             expirationLabelExport!!.forEach {
                                 // Rows on the first sheet follow the order of allProds, so row n
                                 // shows the (n-1)th product; only the label that contains it fills
@@ -150,7 +150,7 @@ object ExportExcel {
                         } else {
                             // Sheet i (i > 0) belongs to label i-1 because createSheets added one
                             // sheet per label after "All Products" in the same order.
-                            val expirationLabel = expirationLabelExport!!.getOrNull(indexRows - 1)!!
+                            val expirationLabel = expirationLabelExport!!.getOrNull(indexSheet - 1)!!
                             expirationLabel.products.getOrNull(indexRow - 1)?.also { prod ->
                                 populateCellsForRow(
                                     product = prod,
