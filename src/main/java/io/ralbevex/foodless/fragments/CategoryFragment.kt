@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -54,7 +53,7 @@ class CategoryFragment : Hilt_CategoryFragment(){
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.recycler.layoutManager = LinearLayoutManager(requireActivity() as AppCompatActivity)
+        binding.recycler.layoutManager = LinearLayoutManager(requireActivity())
         adapter = getRecyclerAdapter()
         binding.recycler.adapter= adapter
         viewModel.currentlySelectedGroupCategories.observe(viewLifecycleOwner, { categoryList->

@@ -1,7 +1,6 @@
 package io.ralbevex.foodless.fragments.preferences
 
 import android.Manifest
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
@@ -108,7 +107,7 @@ class MainPreferenceFragment : Hilt_MainPreferenceFragment() {
                             && notificationPermission != null)) {
                 notificationPermission.isVisible = true
                 setOnSinglePreferenceClickListener(notificationPermission) {
-                    PermissionsUtil.launchRequestPermission(requireActivity() as Activity,
+                    PermissionsUtil.launchRequestPermission(requireActivity(),
                             R.string.notification_permission_rationale,
                             Manifest.permission.POST_NOTIFICATIONS,
                             null,
@@ -130,7 +129,7 @@ class MainPreferenceFragment : Hilt_MainPreferenceFragment() {
                     && cameraPermission != null) {
             cameraPermission.isVisible = true
             setOnSinglePreferenceClickListener(cameraPermission) {
-                PermissionsUtil.launchRequestPermission(requireActivity() as Activity,
+                PermissionsUtil.launchRequestPermission(requireActivity(),
                         R.string.camera_permission_rationale,
                         Manifest.permission.CAMERA,
                         null,
