@@ -204,7 +204,6 @@ class CategoryFragment : Hilt_CategoryFragment(){
             // the first placeholder.
             val drawable = (categoryBinding.spinnerIcon.selectedItem as Category).drawable!!
 
-            val viewModel: GroupViewModel by activityViewModels()
             val allCategories = adapter.items.filter{ it!=emptyCategory}.toMutableList()
             val categoriesNameList: MutableList<String?> = allCategories.map { it.name }.toMutableList()
             // The drawables list comes from the group object and is changed in place. Names are

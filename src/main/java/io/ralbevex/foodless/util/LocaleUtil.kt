@@ -278,8 +278,6 @@ object LocaleUtil {
     // Picks the first language with a product name: the user's locales, then English,
     // then the product's own language codes; falls back to the first user locale.
     fun getContentForLocale(productObject: JsonObject, context: Context): String {
-        // Only set on the return paths; the initial empty string is never returned.
-        var content = ""
         // Copied into a mutable list so English can be appended as a last resort without touching
         // the user's locale list.
         val langs = getUserLocales(context).toMutableList()
@@ -300,8 +298,7 @@ object LocaleUtil {
             // A name that is present but empty does not count, so the loop moves on to the next
             // language.
             if (!Strings.isNullOrEmpty(name)){
-                content = language.language
-                return content
+                return language.language
             }
         }
         // Throws if "languages_codes" is absent or not an object. Only its keys are used; the
@@ -323,8 +320,7 @@ object LocaleUtil {
         }
         // No language has a name, so the first user locale is returned. This cannot be
         // empty-indexed because English was appended to the list.
-        content = langs[0].language
-        return content
+        return langs[0].language
     }
 
     fun getUserLocales(context: Context): Iterable<Locale> {

@@ -82,10 +82,9 @@ class UserRepository {
             // Stores an explicit null when there is no photo URL, so a merge clears any earlier
             // value.
             userData["photoUrl"] = authUser.photoUrl?.toString() ?: null
-            @Suppress("NAME_SHADOWING") val db = db.collection("users").document(uid)
             // The merge writes only these fields and leaves other fields already in the document
             // as they are.
-            return db
+            return db.collection("users").document(uid)
                 .set(userData, SetOptions.merge())
         } else {
             null
