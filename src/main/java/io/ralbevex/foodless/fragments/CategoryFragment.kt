@@ -69,9 +69,9 @@ class CategoryFragment : Hilt_CategoryFragment(){
 }
         })
 
-        viewModel.currentlySelectedGroup.observe(viewLifecycleOwner,{ temp->
+        viewModel.currentlySelectedGroup.observe(viewLifecycleOwner,{ selectedGroup->
 
-            temp?.let { group=it}
+            selectedGroup?.let { group=it}
         })
 
         binding.floatingActionButton.setOnClickListener {
@@ -171,9 +171,9 @@ class CategoryFragment : Hilt_CategoryFragment(){
         val categoryBinding= DialogAddCategoryBinding.inflate(requireActivity().layoutInflater)
         val categoryDrawables = createCategories()
         // Creating the new Spinner adapter
-        var adapterTemp = CategorySpinnerAdapter(requireActivity())
-        adapterTemp.categories = categoryDrawables
-        categoryBinding.spinnerIcon.adapter= adapterTemp
+        var iconAdapter = CategorySpinnerAdapter(requireActivity())
+        iconAdapter.categories = categoryDrawables
+        categoryBinding.spinnerIcon.adapter= iconAdapter
         var positiveButtonText= "Create"
         if(position !=-1){
                 val items = adapter.items
