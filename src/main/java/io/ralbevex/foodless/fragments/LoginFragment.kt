@@ -166,9 +166,9 @@ class LoginFragment : Hilt_LoginFragment() {
             }
             .addOnCompleteListener {
                 if (it.isSuccessful) {
-                    val authResult = it.result.user
-                    if (authResult != null) {
-                        authResult.metadata?.let { metadata ->
+                    val user = it.result.user
+                    if (user != null) {
+                        user.metadata?.let { metadata ->
                             if (metadata.lastSignInTimestamp == metadata.creationTimestamp) {
                                 createNewGroupAndUser()
                             } else {
