@@ -246,7 +246,7 @@ class GroupPreference : Hilt_GroupPreference() {
     private fun deleteGroup(selectedGroup: Group, data: HashMap<String, Any>) {
         // Captured now because the server callback can run after the view is destroyed, when
         // viewLifecycleOwner would throw; it is cleared after the first successful delete.
-        var viewLifeC: LifecycleOwner? = viewLifecycleOwner
+        var owner: LifecycleOwner? = viewLifecycleOwner
         UIUtil.getSnackBar(requireActivity(), getString(R.string.group_was_deleted))
             .setAction(R.string.undo) {}
             .addCallback(object : Snackbar.Callback() {
@@ -262,11 +262,11 @@ class GroupPreference : Hilt_GroupPreference() {
 
                             // Resets user data bound to the saved owner, then reloads it so the
                             // deleted group drops out.
-                            viewModel.userLoggedOut(viewLifeC!!)
+                            viewModel.userLoggedOut(owner!!)
                             popBackStackSafely(navController, R.id.groupPreference)
 
                             viewModel.downloadUserOnceLoggedIn()
-                            viewLifeC = null
+                            owner = null
                         }, {
                             UIUtil.snackbar(
                                 activity,
@@ -301,12 +301,12 @@ class GroupPreference : Hilt_GroupPreference() {
 
         expirationLabels.forEach { label ->
 
-            val st = if (expirationLabels.last() == label) "+" else "<"
+            val marker = if (expirationLabels.last() == label) "+" else "<"
 
             val preference = Preference(requireContext())
             preference.key = label.name
             preference.title = label.name
-            preference.summary = getString(R.string.contains_products_with_days, st, label.daysLeft)
+            preference.summary = getString(R.string.contains_products_with_days, marker, label.daysLeft)
 
             // The label stores a drawable name, resolved here at runtime; an unknown name gives 0
             // and getDrawable would not find a resource.
