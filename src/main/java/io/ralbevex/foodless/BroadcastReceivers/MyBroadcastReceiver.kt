@@ -33,13 +33,13 @@ class MyBroadcastReceiver : BroadcastReceiver() {
 
         // The fixed request code 123 and FLAG_UPDATE_CURRENT make each call reuse one
         // PendingIntent, so scheduling again replaces the alarm rather than adding another.
-        val intent =
+        val pendingIntent =
             PendingIntent.getBroadcast(context, 123,
                     Intent(context, NotificationReceiver::class.java),
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Set the alarm to trigger daily at 8 AM.
         alarmManager.setRepeating(AlarmManager.RTC, calendar.timeInMillis,
-            AlarmManager.INTERVAL_DAY, intent)
+            AlarmManager.INTERVAL_DAY, pendingIntent)
     }
 }

@@ -192,7 +192,7 @@ class NotificationReceiver : BroadcastReceiver() {
         val foodlessAppIntent = Intent(context, MainActivity::class.java)
 
         // Android 12 required FLAG_IMMUTABLE, while versions < 12 required FLAG_UPDATE_CURRENT
-        val BACKWARD_COMPATIBLE_VERSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -218,7 +218,7 @@ class NotificationReceiver : BroadcastReceiver() {
             }
 
             val contentIntent = PendingIntent.getActivity(context, groupIndex + i,
-                foodlessAppIntent, BACKWARD_COMPATIBLE_VERSION)
+                foodlessAppIntent, pendingIntentFlags)
 
             val builder: NotificationCompat.Builder =
                 NotificationCompat.Builder(context, CHANNEL_ID)
@@ -312,14 +312,14 @@ class NotificationReceiver : BroadcastReceiver() {
 
         // Request code 3 keeps the summary's PendingIntent apart from the per-day ones, as long as
         // groupIndex + i never reaches 3.
-        val MY_ID = 3
-        val BACKWARD_COMPATIBLE_VERSION = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        val summaryRequestCode = 3
+        val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
         val i = Intent(context, MainActivity::class.java)
-        val intent = PendingIntent.getActivity(context, MY_ID, i, BACKWARD_COMPATIBLE_VERSION)
+        val intent = PendingIntent.getActivity(context, summaryRequestCode, i, pendingIntentFlags)
         val nb = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_food_fork_drink_white)
             .setContentText("Foodless Expirations")
