@@ -71,10 +71,10 @@ object GroupUtil {
             calendar.time = it.toDate()
         }
         setHoursToZero(calendar)
-        val tomorrow = DateTime(calendar.timeInMillis)
+        val expirationDay = DateTime(calendar.timeInMillis)
         // The dates are converted to LocalDate so that daysBetween counts whole calendar days and
         // is not affected by the time of day.
-        return Days.daysBetween(today.toLocalDate(), tomorrow.toLocalDate()).days
+        return Days.daysBetween(today.toLocalDate(), expirationDay.toLocalDate()).days
     }
 
     private fun setHoursToZero(calendar: Calendar): Calendar {
