@@ -56,7 +56,7 @@ object GroupUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         // With FLAG_UPDATE_CURRENT, this reuses any existing broadcast PendingIntent that has the
         // same request code and intent, and sends it right away.
-        PendingIntent.getBroadcast(context, 0x7B, Intent(context, NotificationReceiver::class.java), flags).send()
+        PendingIntent.getBroadcast(context, 123, Intent(context, NotificationReceiver::class.java), flags).send()
     }
 
     /**
