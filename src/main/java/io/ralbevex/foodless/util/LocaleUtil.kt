@@ -368,21 +368,21 @@ object LocaleUtil {
             }
             // With no saved value, the default is "NA", giving "us-central1".
             false -> prefs.getString("continent", "NA")
-        }.toString().setBucket()
+        }.toString().toBucket()
     }
     /**
      * Offline-only variant that reads the continent stored by getUserContinent. A fresh install
      * gets "us-central1".
      */
     fun getBucket(prefs: SharedPreferences): String {
-        return prefs.getString("continent", "NA").toString().setBucket()
+        return prefs.getString("continent", "NA").toString().toBucket()
     }
 
     /**
      * "EU" and "AF" map to "europe-west2"; "OC" and "AS" map to "asia-east2". Everything else,
      * including "NA", "SA", "AN" or any unexpected string, maps to "us-central1".
      */
-    private fun String.setBucket(): String {
+    private fun String.toBucket(): String {
         return when(this) {
             "EU" , "AF" -> "europe-west2"
             "OC" , "AS" -> "asia-east2"
