@@ -79,8 +79,8 @@ class ShoppingListFragment : Hilt_ShoppingListFragment() {
     private fun initViewModels() {
         viewModel.currentlySelectedGroup.observe(viewLifecycleOwner) { group ->
             if (group != null) {
-                group.shoppingList?.let { sL ->
-                    shoppingList = sL
+                group.shoppingList?.let { list ->
+                    shoppingList = list
                     val products = ArrayList<Product>()
                     // Entries without a linked product are shown as a name-only Product, so every
                     // shoppingList entry has a matching row at the same index.
