@@ -15,13 +15,13 @@ class ProductPreference : PreferenceFragmentCompat() {
     private var listener: SharedPreferences.OnSharedPreferenceChangeListener? = null
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        // The XML must be inflated before onSharedPreferenceChanged runs, since that method looks
+        // The XML must be inflated before initPreferences runs, since that method looks
         // up "dateFormat" and "barcodeCamera" in the inflated screen.
         setPreferencesFromResource(R.xml.product_preference, rootKey)
-        onSharedPreferenceChanged()
+        initPreferences()
     }
 
-    private fun onSharedPreferenceChanged() {
+    private fun initPreferences() {
         val format = findPreference<ListPreference>("dateFormat")
         val barcodeCamera = findPreference<SwitchPreference>("barcodeCamera")
         val dateFormat = arrayOf(
