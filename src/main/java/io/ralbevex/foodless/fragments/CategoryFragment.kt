@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -54,7 +53,7 @@ class CategoryFragment : Hilt_CategoryFragment(){
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.recycler.layoutManager = LinearLayoutManager(requireActivity() as AppCompatActivity)
+        binding.recycler.layoutManager = LinearLayoutManager(requireActivity())
         adapter = getRecyclerAdapter()
         binding.recycler.adapter= adapter
         viewModel.currentlySelectedGroupCategories.observe(viewLifecycleOwner, { categoryList->
@@ -70,9 +69,9 @@ class CategoryFragment : Hilt_CategoryFragment(){
 }
         })
 
-        viewModel.currentlySelectedGroup.observe(viewLifecycleOwner,{ temp->
+        viewModel.currentlySelectedGroup.observe(viewLifecycleOwner,{ selectedGroup->
 
-            temp?.let { group=it}
+            selectedGroup?.let { group=it}
         })
 
         binding.floatingActionButton.setOnClickListener {
@@ -172,9 +171,9 @@ class CategoryFragment : Hilt_CategoryFragment(){
         val categoryBinding= DialogAddCategoryBinding.inflate(requireActivity().layoutInflater)
         val categoryDrawables = createCategories()
         // Creating the new Spinner adapter
-        var adapterTemp = CategorySpinnerAdapter(requireActivity())
-        adapterTemp.categories = categoryDrawables
-        categoryBinding.spinnerIcon.adapter= adapterTemp
+        var iconAdapter = CategorySpinnerAdapter(requireActivity())
+        iconAdapter.categories = categoryDrawables
+        categoryBinding.spinnerIcon.adapter= iconAdapter
         var positiveButtonText= "Create"
         if(position !=-1){
                 val items = adapter.items
@@ -205,7 +204,6 @@ class CategoryFragment : Hilt_CategoryFragment(){
             // the first placeholder.
             val drawable = (categoryBinding.spinnerIcon.selectedItem as Category).drawable!!
 
-            val viewModel: GroupViewModel by activityViewModels()
             val allCategories = adapter.items.filter{ it!=emptyCategory}.toMutableList()
             val categoriesNameList: MutableList<String?> = allCategories.map { it.name }.toMutableList()
             // The drawables list comes from the group object and is changed in place. Names are

@@ -56,7 +56,7 @@ object GroupUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         // With FLAG_UPDATE_CURRENT, this reuses any existing broadcast PendingIntent that has the
         // same request code and intent, and sends it right away.
-        PendingIntent.getBroadcast(context, 0x7B, Intent(context, NotificationReceiver::class.java), flags).send()
+        PendingIntent.getBroadcast(context, 123, Intent(context, NotificationReceiver::class.java), flags).send()
     }
 
     /**
@@ -71,10 +71,10 @@ object GroupUtil {
             calendar.time = it.toDate()
         }
         setHoursToZero(calendar)
-        val tomorrow = DateTime(calendar.timeInMillis)
+        val expirationDay = DateTime(calendar.timeInMillis)
         // The dates are converted to LocalDate so that daysBetween counts whole calendar days and
         // is not affected by the time of day.
-        return Days.daysBetween(today.toLocalDate(), tomorrow.toLocalDate()).days
+        return Days.daysBetween(today.toLocalDate(), expirationDay.toLocalDate()).days
     }
 
     private fun setHoursToZero(calendar: Calendar): Calendar {

@@ -278,8 +278,6 @@ object LocaleUtil {
     // Picks the first language with a product name: the user's locales, then English,
     // then the product's own language codes; falls back to the first user locale.
     fun getContentForLocale(productObject: JsonObject, context: Context): String {
-        // Only set on the return paths; the initial empty string is never returned.
-        var content = ""
         // Copied into a mutable list so English can be appended as a last resort without touching
         // the user's locale list.
         val langs = getUserLocales(context).toMutableList()
@@ -300,8 +298,7 @@ object LocaleUtil {
             // A name that is present but empty does not count, so the loop moves on to the next
             // language.
             if (!Strings.isNullOrEmpty(name)){
-                content = language.language
-                return content
+                return language.language
             }
         }
         // Throws if "languages_codes" is absent or not an object. Only its keys are used; the
@@ -323,8 +320,7 @@ object LocaleUtil {
         }
         // No language has a name, so the first user locale is returned. This cannot be
         // empty-indexed because English was appended to the list.
-        content = langs[0].language
-        return content
+        return langs[0].language
     }
 
     fun getUserLocales(context: Context): Iterable<Locale> {
@@ -372,21 +368,21 @@ object LocaleUtil {
             }
             // With no saved value, the default is "NA", giving "us-central1".
             false -> prefs.getString("continent", "NA")
-        }.toString().setBucket()
+        }.toString().toBucket()
     }
     /**
      * Offline-only variant that reads the continent stored by getUserContinent. A fresh install
      * gets "us-central1".
      */
     fun getBucket(prefs: SharedPreferences): String {
-        return prefs.getString("continent", "NA").toString().setBucket()
+        return prefs.getString("continent", "NA").toString().toBucket()
     }
 
     /**
      * "EU" and "AF" map to "europe-west2"; "OC" and "AS" map to "asia-east2". Everything else,
      * including "NA", "SA", "AN" or any unexpected string, maps to "us-central1".
      */
-    private fun String.setBucket(): String {
+    private fun String.toBucket(): String {
         return when(this) {
             "EU" , "AF" -> "europe-west2"
             "OC" , "AS" -> "asia-east2"

@@ -1,7 +1,6 @@
 package io.ralbevex.foodless.fragments.preferences
 
 import android.Manifest
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
@@ -11,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
@@ -59,7 +57,6 @@ class MainPreferenceFragment : Hilt_MainPreferenceFragment() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.main_preference, rootKey)
-        val activity = requireActivity() as AppCompatActivity
         navController = findNavController()
 
         // Listeners are attached here because the preferences only exist after
@@ -108,7 +105,7 @@ class MainPreferenceFragment : Hilt_MainPreferenceFragment() {
                             && notificationPermission != null)) {
                 notificationPermission.isVisible = true
                 setOnSinglePreferenceClickListener(notificationPermission) {
-                    PermissionsUtil.launchRequestPermission(requireActivity() as Activity,
+                    PermissionsUtil.launchRequestPermission(requireActivity(),
                             R.string.notification_permission_rationale,
                             Manifest.permission.POST_NOTIFICATIONS,
                             null,
@@ -130,7 +127,7 @@ class MainPreferenceFragment : Hilt_MainPreferenceFragment() {
                     && cameraPermission != null) {
             cameraPermission.isVisible = true
             setOnSinglePreferenceClickListener(cameraPermission) {
-                PermissionsUtil.launchRequestPermission(requireActivity() as Activity,
+                PermissionsUtil.launchRequestPermission(requireActivity(),
                         R.string.camera_permission_rationale,
                         Manifest.permission.CAMERA,
                         null,
