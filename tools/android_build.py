@@ -14,7 +14,7 @@ TARGET = os.path.join(ROOT, "target")
 GEN_R = os.path.join(TARGET, "generated-sources", "r")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "io.ralbevex.foodless"
-# Packages whose R.java the first commit holds.
+# Packages whose R.java lies committed in src/main/java: no R is generated for them.
 COMMITTED_R = {"androidx.core.remoteviews", "coil.base", "com.dalbera.compose"}
 
 
