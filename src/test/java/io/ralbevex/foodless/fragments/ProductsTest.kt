@@ -386,17 +386,27 @@ class ProductsTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
         AppDriver.idle()
         assertTrue(closed)
-        HSSFWorkbook(file.inputStream()).use { workbook ->
-            val sheets = (0 until workbook.numberOfSheets).associate { index ->
-                val sheet = workbook.getSheetAt(index)
-                sheet.sheetName to (1..sheet.lastRowNum).map { row ->
-                    sheet.getRow(row).let { listOf(0, 2, 4).map { cell -> it.getCell(cell).stringCellValue } }
-                }
+        val milk = listOf("Milk", "5901234", "Expiring soon 7d")
+        val rice = listOf("Rice", "Added manually", "Good products 30d")
+        val expected = mapOf("All Products" to listOf(milk, rice), "Expiring soon (7d)" to listOf(milk),
+            "Good products (30d)" to listOf(rice))
+        assertEquals(expected, sheetRows(file))
+
+        // A file URI has no registered stream: the resolver opens and closes a ParcelFileDescriptor.
+        shadowOf(main).clickMenuItem(R.id.action_export_xls)
+        val fileRequest = shadowOf(main).nextStartedActivityForResult
+        val chosen = File(main.cacheDir, "my-pantry.xls")
+        shadowOf(main).receiveResult(fileRequest.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(chosen)))
+        AppDriver.idle()
+        assertEquals(expected, sheetRows(chosen))
+    }
+
+    private fun sheetRows(file: File) = HSSFWorkbook(file.inputStream()).use { workbook ->
+        (0 until workbook.numberOfSheets).associate { index ->
+            val sheet = workbook.getSheetAt(index)
+            sheet.sheetName to (1..sheet.lastRowNum).map { row ->
+                sheet.getRow(row).let { listOf(0, 2, 4).map { cell -> it.getCell(cell).stringCellValue } }
             }
-            val milk = listOf("Milk", "5901234", "Expiring soon 7d")
-            val rice = listOf("Rice", "Added manually", "Good products 30d")
-            assertEquals(mapOf("All Products" to listOf(milk, rice), "Expiring soon (7d)" to listOf(milk),
-                "Good products (30d)" to listOf(rice)), sheets)
         }
     }
 }
